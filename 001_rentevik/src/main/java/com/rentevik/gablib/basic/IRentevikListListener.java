@@ -1,0 +1,7 @@
+package com.rentevik.gablib.basic;
+
+public interface IRentevikListListener
+{
+
+	public void newObjectAdded(Object obj);
+}

@@ -1,0 +1,7 @@
+package com.rentevik.gablib.basic;
+
+public interface IRentevikMetricCommited
+{
+	public long  getNumberOfObjectToProcess() throws RentevikException;
+	public String getMetricCommittedName();
+}

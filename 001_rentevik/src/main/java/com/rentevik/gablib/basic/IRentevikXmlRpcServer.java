@@ -1,0 +1,8 @@
+package com.rentevik.gablib.basic;
+
+public interface IRentevikXmlRpcServer
+{
+
+	public boolean newDocument(RentevikDocument rentevikDocument) throws Exception;
+
+}

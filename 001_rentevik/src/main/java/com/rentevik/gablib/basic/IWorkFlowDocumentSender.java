@@ -1,0 +1,6 @@
+package com.rentevik.gablib.basic;
+
+public interface IWorkFlowDocumentSender 
+{
+	public void sendDocument(String idWorkFlow, RentevikDocument document);
+}

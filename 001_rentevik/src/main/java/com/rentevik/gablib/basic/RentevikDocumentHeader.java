@@ -1,0 +1,319 @@
+package com.rentevik.gablib.basic;
+
+import java.io.Serializable;
+
+import org.jdom.Element;
+
+/**
+ * Routing header. The enum names are written to XML as-is, so renaming a constant changes the wire
+ * format.
+ */
+public class RentevikDocumentHeader implements IRentevikSerializable, Serializable {
+
+	public enum RentevikDocumentType {
+		TYPE_DEFAULT,
+		TYPE_INTERNAL,
+		TYPE_REQUEST,
+		TYPE_RESPONSE
+	};
+
+	public enum RentevikDocumentProtocolSend{
+		PROTOCOL_RMI,
+		PROTOCOL_SOCKET,
+		PROTOCOL_NAT,
+		PROTOCOL_XML_RPC,
+		PROTOCOL_UNKNOW
+	};
+
+	private static final long serialVersionUID = 1L;
+	private RentevikDocumentType _type;
+	private Integer _priority;
+	private String _idSender;
+	private String _senderPort;
+	private String _ticket;
+	private String _name;
+	private String _idDestination;
+	private String _destinationPort;
+	private RentevikDocumentProtocolSend _protocol;
+	/**
+	 * Transient, so it is not kept through Java serialization. It is also not written to the XML,
+	 * so it is always false after either form of deserialization.
+	 */
+	private transient boolean _serverToServer;
+	
+	
+	public RentevikDocumentHeader(){
+		_serverToServer=false;
+		// Default priority is 5.
+		_priority=5;
+	}
+	
+	// utility method to parse the Ticket
+	private String parseTicket(){
+		if (_ticket!=null){
+			return _ticket;
+		}
+		else{
+			return "";
+		}
+	}
+	
+	public String getTicket(){
+		return _ticket;
+	}
+	
+	// utility method to parse the transmision protocol
+	private String parseProtocol(){
+		if (_protocol!=null){
+			return _protocol.toString();
+		}
+		else{
+			return RentevikDocumentProtocolSend.PROTOCOL_UNKNOW.toString();
+		}
+	}
+	
+	public RentevikDocumentProtocolSend getProtocol(){
+		return  _protocol;
+	}
+	
+	public void setProtocol(RentevikDocumentProtocolSend protocol){
+		_protocol=protocol;
+	}
+	
+	/**
+	 * Only RMI and SOCKET are accepted. NAT, XML_RPC and UNKNOW, which serialization can write,
+	 * throw here, so such headers do not read back.
+	 */
+	public void setProtocolAsString(String protocol) throws RentevikException{
+		if (protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_RMI.toString())){
+			_protocol=RentevikDocumentProtocolSend.PROTOCOL_RMI;
+		}
+		else if(protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_SOCKET.toString())){
+			_protocol=RentevikDocumentProtocolSend.PROTOCOL_SOCKET;
+		}
+		else throw new RentevikException("Unknow protocol");
+	}
+	
+	public void setTicket(String ticket){
+		_ticket=ticket;
+	}
+	
+	// utility method to parse the name of the document
+	private String parseName(){
+		if (_name!=null){
+			return _name;
+		}
+		else{
+			return "";
+		}
+	}
+	
+	public String getName(){
+		return _name;
+	}
+	
+	public void setName(String name){
+		_name=name;
+	}
+	
+	public int getPriority(){
+		return _priority;
+	}
+	
+	public void setPriority(int priority){
+		_priority=priority;
+	}
+	
+	/**
+	 * Throws NumberFormatException on a non-numeric value, e.g. an empty priority tag.
+	 */
+	public void setPriorityAsString(String priority){
+		_priority=Integer.parseInt(priority);
+	}
+	
+	// utility method to parse the type of the document
+	private String parseType(){
+		if (_type!=null){
+			return _type.toString();
+		}
+		else{
+			return RentevikDocumentType.TYPE_DEFAULT.toString();
+		}
+	}
+	
+	public RentevikDocumentType getType(){
+		return _type;
+	}
+	
+	public void setType(RentevikDocumentType type) throws RentevikException{
+		_type=type;		
+	}
+	
+	/**
+	 * Only REQUEST and RESPONSE are recognised. Any other value, including TYPE_INTERNAL, falls
+	 * back to TYPE_DEFAULT, so internal documents lose their type on a round trip.
+	 */
+	public void setTypeAsString(String type) throws RentevikException{
+		if (type.equalsIgnoreCase(RentevikDocumentType.TYPE_REQUEST.toString())){
+			_type=RentevikDocumentType.TYPE_REQUEST;
+		}
+		else if (type.equalsIgnoreCase(RentevikDocumentType.TYPE_RESPONSE.toString())){
+			_type=RentevikDocumentType.TYPE_RESPONSE;
+		}
+		else _type=RentevikDocumentType.TYPE_DEFAULT;
+	}
+		
+	// utility method to parse the idDestination of the document
+	private String parseIdDestination(){
+		if (_idDestination!=null){
+			return _idDestination;
+		}
+		else{
+			return "";
+		}
+	}
+	
+	public String getIdDestination(){
+		return _idDestination;
+	}
+	
+	public void setIdDestination(String idDestination){
+		_idDestination=idDestination;
+	}
+	
+	// utility method to parse the destinationPort of the document
+	private String parseDestinationPort(){
+		if (_destinationPort!=null){
+			return _destinationPort;
+		}
+		else{
+			return "";
+		}	
+	}
+	
+	public String getDestinationPort(){
+		return _destinationPort;
+	}
+	
+	public void setDestinationPort(String destinationPort){
+		_destinationPort=destinationPort;
+	}
+	
+	// utility method to parse the senderPort of the document
+	private String parseSenderPort(){
+		if (_senderPort!=null){
+			return _senderPort;
+		}
+		else{
+			return "";
+		}	
+	}
+	
+	public String getSenderPort(){
+		return _senderPort;
+	}
+	
+	public void setSenderPort(String idSenderPort){
+		_senderPort=idSenderPort;
+	}
+	
+	// utility method to parse the idSender of the document
+	private String parseIdSender(){
+		if (_idSender!=null){
+			return _idSender;
+		}
+		else{
+			return "";
+		}	
+	}
+	
+	public String getIdSender(){
+		return _idSender;
+	}
+	
+	public void setIdSender(String idSender){
+		_idSender=idSender;
+	}
+	
+	@Override
+	public String serialize(String type) throws RentevikException {
+		if (type.equals("RentevikXML")) {
+			return RentevikDocumentHeaderSerializationToXML();
+		}
+		else{
+			throw new RentevikException("Unreconized Serialization Type");
+		}				
+	}
+	
+	@Override
+	public void deserialize(Element root,String type)
+			throws RentevikException {
+		if (type.equals("RentevikXML")) {
+			RentevikDocumentHeaderDeserializationFromXML(root);
+		}
+		else{
+			throw new RentevikException("Unreconized Deserialization Type");
+		}
+		
+	}
+
+
+    //-----------------Private methods for the Serialization Mechanism----------------------------------------------------//
+    // utility method to read a RentevikDocumentHeader from a XML element
+    private void RentevikDocumentHeaderDeserializationFromXML(Element root) throws RentevikException{
+
+    	try{
+			// Every child tag must be present, or getChild returns null and the call throws. That
+			// is wrapped as RentevikException. Empty tags become "", not null.
+			this.setName(root.getChild("name").getText());
+			
+			this.setTypeAsString(root.getChild("type").getText());
+			
+			this.setPriorityAsString(root.getChild("priority").getText());
+	
+			this.setTicket(root.getChild("ticket").getText());
+			
+			this.setProtocolAsString(root.getChild("protocol").getText());
+
+			this.setIdSender(root.getChild("idSender").getText());
+						
+			this.setSenderPort(root.getChild("senderPort").getText());
+
+			this.setIdDestination(root.getChild("idDestination").getText());
+			
+			this.setDestinationPort(root.getChild("destinationPort").getText());
+			
+			this.setDestinationPort(root.getChild("destinationPort").getText());
+		}
+		catch (Exception e) {
+    		throw new RentevikException(e.toString()+". Can't deserialize");
+    	}
+		
+    }      
+	 
+	// utility method to write a XML String from a RentevikDocumentHeader
+	private String RentevikDocumentHeaderSerializationToXML() throws RentevikException{
+		StringBuffer documentHeaderString=new StringBuffer("");
+		// Fields are written without XML escaping, and the write order differs from the read
+		// order. Reading goes by tag name, so the order does not matter.
+		documentHeaderString.append("<com.rentevik.gablib.basic.RentevikDocumentHeader>");
+			documentHeaderString.append("<name>"); documentHeaderString.append(this.parseName()); documentHeaderString.append("</name>");
+			documentHeaderString.append("<type>"); documentHeaderString.append(this.parseType()); documentHeaderString.append("</type>");
+			documentHeaderString.append("<protocol>"); documentHeaderString.append(this.parseProtocol()); documentHeaderString.append("</protocol>");
+			documentHeaderString.append("<priority>"); documentHeaderString.append(Integer.toString(this.getPriority())); documentHeaderString.append("</priority>");	
+			documentHeaderString.append("<ticket>"); documentHeaderString.append(this.parseTicket()); documentHeaderString.append("</ticket>");
+			documentHeaderString.append("<idSender>"); documentHeaderString.append(this.parseIdSender()); documentHeaderString.append("</idSender>");
+			documentHeaderString.append("<senderPort>"); documentHeaderString.append(this.parseSenderPort()); documentHeaderString.append("</senderPort>");
+			documentHeaderString.append("<idDestination>"); documentHeaderString.append(this.parseIdDestination()); documentHeaderString.append("</idDestination>");
+			documentHeaderString.append("<destinationPort>"); documentHeaderString.append(this.parseDestinationPort()); documentHeaderString.append("</destinationPort>");
+		documentHeaderString.append("</com.rentevik.gablib.basic.RentevikDocumentHeader>");
+		return documentHeaderString.toString();
+	}
+
+	public boolean isServerToServer() {
+		return _serverToServer;
+	}
+	public void setServerToServer(boolean _serverToServer) {
+		this._serverToServer = _serverToServer;
+	}
+}

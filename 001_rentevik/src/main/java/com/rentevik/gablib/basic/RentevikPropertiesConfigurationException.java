@@ -1,0 +1,26 @@
+package com.rentevik.gablib.basic;
+
+/**
+ * Exception throw when can't find a property into the file
+ * 
+ *
+ */
+public class RentevikPropertiesConfigurationException extends RentevikException {
+	private static final long serialVersionUID = 1L;
+
+	public RentevikPropertiesConfigurationException(Exception e) {
+		super(e);
+	}
+
+	public RentevikPropertiesConfigurationException(String cause) {
+		super(cause);
+	}
+
+	public String toXml() {
+	    StringBuffer objectSerialized = new StringBuffer("");
+	    objectSerialized.append("<com.rentevik.gablib.basic.RentevikPropertiesConfigurationException>");
+	    objectSerialized.append("<cause>" + _cause + "</cause>");
+	    objectSerialized.append("</com.rentevik.gablib.basic.RentevikPropertiesConfigurationException>");
+	    return objectSerialized.toString();
+	}
+}

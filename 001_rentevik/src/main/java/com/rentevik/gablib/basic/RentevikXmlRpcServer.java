@@ -1,0 +1,13 @@
+package com.rentevik.gablib.basic;
+
+public class RentevikXmlRpcServer implements IRentevikXmlRpcServer
+{
+	
+	public boolean newDocument(RentevikDocument rentevikDocument) throws Exception
+	{
+			// Se que ésto lo manda al rentevikServer.
+			RentevikServer.getInstance().newProtocolDocument(rentevikDocument);
+			return true;
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.rentevik.swing.renderer;
+
+import com.rentevik.swing.basic.RentevikSwingConfiguration;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Implementacion de un renderer para actualizar entradas de fechas y horas.
+ */
+public class DateTimeRenderer extends JTextField implements TableCellRenderer
+{
+   /** formato de fecha */
+   private static transient SimpleDateFormat _formatter = new SimpleDateFormat ("dd-MMM-yyyy kk:mm");
+
+    /**
+     * Constructor.
+     */
+    public DateTimeRenderer()
+    {
+        // These settings are shared by every cell this single instance paints.
+        this.setFont(new Font(RentevikSwingConfiguration.getFontType(),
+                                  RentevikSwingConfiguration.getFontBold(),
+                                  RentevikSwingConfiguration.getFontSize()));
+                      
+        this.setHorizontalAlignment(SwingConstants.CENTER);
+        this.setBorder(null);
+        this.setFocusable(false);
+        this.setEditable(false);
+    }
+
+    /** 
+     * Analiza la fecha pasada en el String pasado.
+     * @param sdate fecha en forma de String.
+     * @return Date con la fecha introducida.
+     * @throws ParseException en caso de que la fecha no se pueda analizar.
+     */
+
+    public static Date parseDate  (String sdate) throws java.text.ParseException
+    {
+        // Null and "" give null. With kk, the hour runs from 1 to 24, so midnight shows as 24, for
+        // example "05-Mar-2024 24:00".
+        if (sdate == null) return null;
+        if (!sdate.equalsIgnoreCase("")) return _formatter.parse (sdate);
+        else return null;
+    }
+
+   
+    /** 
+     * Formatea la fecha introducida en forma de texto.
+     * @param date fecha a formatear.
+     * @return String con la fecha formateada.
+     */
+    public static String formatDate(Date date)
+    {
+           
+        // Null becomes "" so that parseDate maps it back to null.
+        if (date != null) return _formatter.format(date);
+        else return "";
+    }
+    
+        
+    
+    /**
+     * Parametriza el componente a mostrar.
+     * @param table tabla a rellenar.
+     * @param value valor a rellenar en el componente.
+     * @param isSelected indica si la celda esta seleccionada.
+     * @param hasFocus indica si la celda dispone del foco.
+     * @param row fila de la celda a parametrizar.
+     * @param column columna de la celda a parametrizar.
+     * @return Component.
+     */
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value,
+        boolean isSelected, boolean hasFocus, int row, int column)
+    {   
+           
+        JTextField jTextField = this;
+        // Only Date values are formatted. Null shows as "" and anything else through toString().
+        // Focus does not change the look.
+        if (value instanceof java.util.Date)
+        {
+            jTextField.setText((java.util.Date)value == null ? "" : formatDate((java.util.Date)value));
+        }    
+        else
+        {   
+            jTextField.setText(value  == null ? "" : value.toString());  
+        }       
+        return jTextField;
+    }
+}
