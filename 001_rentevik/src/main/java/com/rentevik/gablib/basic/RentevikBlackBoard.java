@@ -57,6 +57,9 @@ public class RentevikBlackBoard {
 	public final static long ID_PRODUCTO_HOTEL_CLIENTE = 7;
 	public final static long ID_PRODUCTO_HOTEL_SERVIDOR = 8;
 
+	// Prefijo de las tablas de la base de datos de usuarios (Derby UsersDatabase)
+	public final static String USERSDATABASE_NAME = "UsersDatabase.";
+
 	private static String _clientId;
 	private static String _localIp = null;
 	private static RentevikDocumentHeader.RentevikDocumentProtocolSend _comunicationProtocol;
@@ -673,6 +676,28 @@ public class RentevikBlackBoard {
 				return -1;
 			}
 			if (!license_.isDemo()) {
+				return -1;
+			}
+			if (license_.getFechaFin().getTime() < System.currentTimeMillis()) {
+				return -1;
+			}
+			return (int) ((license_.getFechaFin().getTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24))+1;
+		} catch (Exception e) {
+			Logger.getLogger(RentevikBlackBoard.class).error((Calendar.getInstance()).getTime().toString() + " >>> " + e.toString());
+			throw e;
+		}
+	}
+
+	/**
+	 * As isValidDemoLicense, for a registered Agenda licence with a 30-day span, which carries no
+	 * demo flag: -1 on a MAC or account mismatch or on expiry, otherwise whole days left plus one.
+	 */
+	public static int isValidDemoAgendaLicense(RentevikLicenciaEntity license_) throws Exception {
+		try {
+			if (!RentevikBlackBoard.getMacAddress().equalsIgnoreCase(license_.getMacAddress())) {
+				return -1;
+			}
+			if (!System.getProperty("user.name").equalsIgnoreCase(license_.getCuentaUsuarioEquipo())) {
 				return -1;
 			}
 			if (license_.getFechaFin().getTime() < System.currentTimeMillis()) {

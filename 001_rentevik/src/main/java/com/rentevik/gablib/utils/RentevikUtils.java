@@ -1029,6 +1029,42 @@ public class RentevikUtils {
 	}
 	
 	/**
+	 * Valida un IBAN (ISO 13616) quitando antes los separadores.
+	 * Devuelve "" si es correcto o el mensaje de error en caso contrario
+	 * @param iban
+	 * @return
+	 */
+	public static String checkIBAN(String iban){
+		//Eliminaciones
+		iban = iban.trim().toUpperCase();
+		iban = iban.replace("/", "");
+		iban = iban.replace("-", "");
+		iban = iban.replace(".", "");
+		iban = iban.replace(" ", "");
+
+		//País(2 letras), dígitos de control(2) y cuenta (hasta 30 letras o dígitos)
+		if (!iban.matches("[A-Z]{2}[0-9]{2}[A-Z0-9]{1,30}")){
+			return "El formato del IBAN introducido no es correcto";
+		}
+
+		//Los 4 primeros caracteres pasan al final; cada letra vale 10 (A) a 35 (Z)
+		String reordenado = iban.substring(4) + iban.substring(0, 4);
+		int resto = 0;
+		for (int i = 0; i < reordenado.length(); i++){
+			int valor = Character.digit(reordenado.charAt(i), 36);
+			if (valor < 10){
+				resto = (resto * 10 + valor) % 97;
+			}else{
+				resto = (resto * 100 + valor) % 97;
+			}
+		}
+		if (resto == 1){
+			return "";
+		}
+		return "El IBAN introducido no es correcto";
+	}
+
+	/**
 	 * Función que calcula el dc de un número de cuenta
 	 * @param nca
 	 * @param sNca
