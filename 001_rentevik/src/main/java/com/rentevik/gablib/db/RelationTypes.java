@@ -2,7 +2,9 @@ package com.rentevik.gablib.db;
 
 import com.rentevik.gablib.utils.RentevikUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 
 public class RelationTypes {
@@ -28,6 +30,7 @@ public class RelationTypes {
 	public static final String JAVA_TYPE_IMAGE = "javax.swing.ImageIcon";
 	
 	public static final String MYSQL_TYPE_INTEGER = "INTEGER";
+	public static final String MYSQL_TYPE_INT = "INT";
 	
 	public static final String MYSQL_TYPE_FLOAT = "FLOAT";
 	public static final String MYSQL_TYPE_DOUBLE = "DOUBLE";
@@ -35,6 +38,7 @@ public class RelationTypes {
 
 	public static final String MYSQL_TYPE_DATE = "DATE";
 	public static final String MYSQL_TYPE_DATETIME = "DATETIME";
+	public static final String MYSQL_TYPE_TIMESTAMP = "TIMESTAMP";
 
 	public static final String MYSQL_TYPE_SMALLINT = "SMALLINT";
 	public static final String MYSQL_TYPE_MEDIUMINT = "MEDIUMINT";
@@ -65,6 +69,7 @@ public class RelationTypes {
 	
 	static {
 		mySql_RelationTypes_java.put(MYSQL_TYPE_INTEGER, 	JAVA_TYPE_INT);
+		mySql_RelationTypes_java.put(MYSQL_TYPE_INT, 		JAVA_TYPE_INT);
 		
 		mySql_RelationTypes_java.put(MYSQL_TYPE_FLOAT, 		JAVA_TYPE_FLOAT);
 		mySql_RelationTypes_java.put(MYSQL_TYPE_DOUBLE, 	JAVA_TYPE_DOUBLE);
@@ -72,6 +77,7 @@ public class RelationTypes {
 		
 		mySql_RelationTypes_java.put(MYSQL_TYPE_DATE, 		JAVA_TYPE_DATE);
 		mySql_RelationTypes_java.put(MYSQL_TYPE_DATETIME, 	JAVA_TYPE_DATE);
+		mySql_RelationTypes_java.put(MYSQL_TYPE_TIMESTAMP, 	JAVA_TYPE_DATE);
 		
 		mySql_RelationTypes_java.put(MYSQL_TYPE_SMALLINT, 	JAVA_TYPE_SHORT);
 		mySql_RelationTypes_java.put(MYSQL_TYPE_MEDIUMINT, 	JAVA_TYPE_INT);
@@ -199,6 +205,9 @@ public class RelationTypes {
 	public static String buildWhereCondition(RentevikDBQueryRequest pRequest){
 		String result = "";
 		
+		if (pRequest.getWhereList().isEmpty())
+			return result;
+		
 		result = " WHERE ";
 		
 		for (ArrayList<RentevikDBQueryCondition> andList : pRequest.getWhereList()){
@@ -210,7 +219,15 @@ public class RelationTypes {
 				conditions = conditions + condition.getFieldName();
 				
 				conditions = conditions + " " + RentevikConditionType_Relation_String.get(
-													condition.getRentevikConditionType()) + " '" ;
+													condition.getRentevikConditionType());
+				
+				if (condition.getRentevikConditionType() == RentevikConditionType.IS_NULL
+						|| condition.getRentevikConditionType() == RentevikConditionType.IS_NOT_NULL){
+					conditions = conditions + " NULL AND ";
+					continue;
+				}
+				
+				conditions = conditions + " '";
 				
 				if (condition.getValueType().equalsIgnoreCase(JAVA_TYPE_BOOLEAN)){
 					conditions = conditions + RentevikUtils.booleanToMySqlTinyInt((Boolean)condition.getValue());
@@ -232,6 +249,8 @@ public class RelationTypes {
 	}
 	
 	private static String escapeSqlLiteral(Object pValue) {
+		if (pValue instanceof Date)
+			pValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) pValue);
 		return String.valueOf(pValue).replace("\\", "\\\\").replace("'", "\\'");
 	}
 }

@@ -10,11 +10,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -250,12 +250,13 @@ public class DesEncrypter {
 		   
 		   Collections.sort(alKeys);
 		   
-		   FileWriter arch = new FileWriter(RentevikActivator.getProgramPath() + "/configuration/rentevik.properties");
+		   // ISO-8859-1 y barras invertidas dobladas, como las lee Properties.load
+		   OutputStreamWriter arch = new OutputStreamWriter(new FileOutputStream(RentevikActivator.getProgramPath() + "/configuration/rentevik.properties"), "ISO-8859-1");
 		   BufferedWriter br = new BufferedWriter(arch);
 		   
 		   for (String elemento : alKeys)
 		   {
-			   br.write(elemento + "=" + _properties.getProperty(elemento));
+			   br.write(elemento + "=" + _properties.getProperty(elemento).replace("\\", "\\\\"));
 			   br.newLine();
 		   }
 		   

@@ -1,9 +1,22 @@
 package com.rentevik.gablib.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentevik.gablib.basic.RentevikBlackBoard;
 import com.rentevik.gablib.entities.RentevikLicenciaEntity;
+import com.rentevik.gablib.entities.VersionProductoEntity;
+import com.rentevik.test.Roles;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,5 +35,47 @@ class DesEncrypterTest {
 		RentevikLicenciaEntity vuelta = (RentevikLicenciaEntity) des.decryptObject(des.encryptObject(licencia));
 		assertEquals(7L, vuelta.getIdLicencia());
 		assertEquals("00-11-22-33-44-55", vuelta.getMacAddress());
+	}
+
+	@Test
+	void propertiesAreWrittenBackPlainAndEncrypted() throws Exception {
+		String rutaMysql = "C:\\Archivos de programa\\MySQL\\bin\\";
+		Path dir = Roles.workDir(Map.of("mysqldumppath", rutaMysql, "proxyUserName", "Muñoz"));
+		try (Roles app = Roles.start(dir, GuardaPropiedades.class.getName(), null)) {
+			assertEquals(0, app.exitCode(60), app.output());
+			assertTrue(app.output().contains("cifradas iguales: true"), app.output());
+			assertFalse(new String(Files.readAllBytes(dir.resolve("rentevik.properties")), StandardCharsets.ISO_8859_1)
+					.contains("MONOPUESTO"));
+
+			// the plain file is sorted by key and reads back as the application left it
+			Path plano = dir.resolve("configuration/rentevik.properties");
+			List<String> claves = new ArrayList<String>();
+			for (String linea : Files.readAllLines(plano, StandardCharsets.ISO_8859_1)) {
+				claves.add(linea.substring(0, linea.indexOf('=')));
+			}
+			assertEquals(claves.stream().sorted().toList(), claves);
+			Properties leidas = new Properties();
+			try (var in = Files.newInputStream(plano)) {
+				leidas.load(in);
+			}
+			assertEquals("7", leidas.getProperty("numeroCopiasSeguridad"));
+			assertEquals(rutaMysql, leidas.getProperty("mysqldumppath"));
+			assertEquals("Muñoz", leidas.getProperty("proxyUserName"));
+			assertEquals("MONOPUESTO", leidas.getProperty("modeComunication"));
+		} finally {
+			Roles.delete(dir.toFile());
+		}
+	}
+
+	/** The application side: starts the blackboard in its folder, changes a setting and saves. */
+	static class GuardaPropiedades {
+		public static void main(String[] args) throws Exception {
+			RentevikBlackBoard.startRentevikBlackBoard(new VersionProductoEntity(RentevikBlackBoard.ID_PRODUCTO_AGENDA_CLIENTE, 1L));
+			RentevikBlackBoard.addRentevikConfigurationPropertie("numeroCopiasSeguridad", "7");
+			DesEncrypter des = DesEncrypter.getInstance();
+			des.saveRentevikPropertiesTruco();
+			des.saveRentevikProperties();
+			System.out.println("cifradas iguales: " + des.getRentevikProperties().equals(RentevikBlackBoard.getRentevikProperties()));
+		}
 	}
 }
