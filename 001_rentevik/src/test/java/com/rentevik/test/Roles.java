@@ -13,6 +13,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
 /**
  * Starts the library's roles (the example application in a working directory of its own) as
  * child JVMs on the test classpath, and lays out their working directories.
@@ -77,6 +83,24 @@ public final class Roles implements AutoCloseable {
 
 	public static Roles startExample(Path dir, String... args) throws Exception {
 		return start(dir, EXAMPLE, READY, args);
+	}
+
+	/** Starts an FTP server (Apache MINA) on 127.0.0.1:21 with one user who may write in home. */
+	public static FtpServer ftpServer(Path home, String user, String password) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(21);
+		factory.addListener("default", listener.createListener());
+		BaseUser account = new BaseUser();
+		account.setName(user);
+		account.setPassword(password);
+		account.setHomeDirectory(home.toString());
+		account.setAuthorities(List.of(new WritePermission()));
+		factory.getUserManager().save(account);
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
 	}
 
 	public String output() {
