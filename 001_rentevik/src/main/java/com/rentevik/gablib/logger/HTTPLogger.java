@@ -58,7 +58,8 @@ public class HTTPLogger implements Runnable
 
     private int _blackBoardSelection = 0;
 
-    private String _logLevel;
+    /** The level the form selects first, used by a filter sent with no level */
+    private String _logLevel = "Debug";
 
     /** If the u&p are OK */
     private boolean _LoginPasswordOK = false;
@@ -125,6 +126,7 @@ public class HTTPLogger implements Runnable
                     is = s.getInputStream();
                     os = s.getOutputStream();
                     String page = readHtmlPage(is);
+                    os.write("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n".getBytes("ISO-8859-1"));
 
                     if (_LoginPasswordOK)
                       {
@@ -167,6 +169,14 @@ public class HTTPLogger implements Runnable
                 _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + "HTTPLogger error can not process HTTP Request: " + e.toString());
                 ok = false;
               }
+          }
+        try
+          {
+            ss.close();
+          }
+        catch (IOException e)
+          {
+            _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
           }
         this.run();
       }
@@ -451,6 +461,9 @@ public class HTTPLogger implements Runnable
               break;
             case 6:
               _dayToViewLog = 6;
+              break;
+            case 7:
+              _dayToViewLog = 7;
               break;
             default:
               _dayToViewLog = 0;

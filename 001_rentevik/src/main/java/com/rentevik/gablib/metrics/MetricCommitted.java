@@ -609,9 +609,9 @@ public class MetricCommitted implements IRentevikClockAlarmListener {
             String query = wf.workFlowDataQuery();
             fullquery.append(query).append("\n");
         }
-        // This assumes each ring's workFlowDataQuery text ends with a comma. The cut at the last
-        // comma then removes that trailing separator.
-        if (fullquery.length() > 0) {
+        // Each ring's workFlowDataQuery text ends with a comma, or is empty when it has no states.
+        // The cut at the last comma removes that trailing separator.
+        if (fullquery.lastIndexOf(",") >= 0) {
             return new StringBuilder().append(initialquery).append(fullquery.substring(0,fullquery.lastIndexOf(","))).toString();
         }
         
