@@ -49,6 +49,7 @@ public class UsersDerbyDatabase {
           + "  id_master bigint NOT NULL,"
           + "  usuario_activo smallint NOT NULL default 0,"
           + "  usuario_acepta_LOPD varchar(10) default 'SI',"
+          + "  fecha_registro timestamp,"
           + "  PRIMARY KEY  (usuario_id)"
           + ")";
 
@@ -228,10 +229,11 @@ public class UsersDerbyDatabase {
           + ")";
 
   /**
-   * The uniqueness rule is on the pair of email and password together, not on email alone.
+   * The uniqueness rule is on the pair of email and password together, not on email alone. The
+   * name is quoted so that Derby keeps it in lower case, as UserDatabaseQuerys looks for it.
    */
   private static String rentevik_usuario_unq =
-      "CREATE UNIQUE INDEX rentevik_usuario_unique ON rentevik_usuario(usuario_email,usuario_password)";
+      "CREATE UNIQUE INDEX \"rentevik_usuario_unique\" ON rentevik_usuario(usuario_email,usuario_password)";
 
   private static String rentevik_producto_unq =
       "CREATE UNIQUE INDEX rentevik_producto_unq ON rentevik_producto(nombre)";

@@ -256,7 +256,7 @@ public class DatabaseController {
             Boolean generateCmd = true;
             String user = getDatabaseUser();
             String password = getDatabasePassword();
-            String cmd[] = {RentevikBlackBoard.getRentevikConfigurationPropertie("mysqldumppath") + "mysql", database, "--user=" + user, "--password=" + password, "-e", "\"source " + scriptPath + "\""};
+            String cmd[] = {RentevikBlackBoard.getRentevikConfigurationPropertie("mysqldumppath") + "mysql", database, "--user=" + user, "--password=" + password, "-e", RentevikBlackBoard.isLinux() ? "source " + scriptPath : "\"source " + scriptPath + "\""};
 
             System.err.println(cmd[0] + " " + cmd[1] + " " + cmd[2] + " " + "--password=****" + " " + cmd[4] + " " + cmd[5]);
             Process child = Runtime.getRuntime().exec(cmd);
@@ -279,7 +279,7 @@ public class DatabaseController {
                 if (exitValue != 0) {
                     System.err.println("exit value = " + exitValue);
                 }
-                return true;
+                return exitValue == 0;
             } catch (InterruptedException exception) {
                 _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + exception.toString());
             }
@@ -332,7 +332,7 @@ public class DatabaseController {
         String password = getDatabasePassword();
 
         if (RentevikBlackBoard.isLinux()) {
-            String newPath = RentevikBlackBoard.getRentevikConfigurationPropertie("mysqldumppath") + "mysqldump -p --default_character-set=latin1 -u" + user + " -p" + password + " " + dbName + " > " + targetPath;
+            String newPath = RentevikBlackBoard.getRentevikConfigurationPropertie("mysqldumppath") + "mysqldump -p --default_character-set=latin1 -u" + user + " -p" + password + " " + dbName;
             File targetNewFile = targetFile;
             if (!targetNewFile.exists()) {
                 String parent = targetNewFile.getParent();
@@ -366,8 +366,9 @@ public class DatabaseController {
             if (wasError) {
                 throw new RentevikException("processDump Dump Command line Error");
             }
-            //**Leemos el archivo
-            FileInputStream fileInputStream = new FileInputStream(targetNewFile);
+            //**Empaquetamos el volcado en el jar, como en Windows, y lo leemos
+            RentevikJarUtilities.compressFileToJar(tempPath, destPath + "/" + dumpName + ".jar", "");
+            FileInputStream fileInputStream = new FileInputStream(new File(destPath + "/" + dumpName + ".jar"));
             byte[] data = new byte[fileInputStream.available()];
             fileInputStream.read(data, 0, data.length);
             documentEntity.setData(data);
@@ -469,7 +470,7 @@ public class DatabaseController {
                 RentevikDateUtilities.formatDateTime(new Date()).replace("/", ".").replace(":", ".").replace(" ", "_");
 
         String securityDestPath = RentevikActivator.getProgramPath();
-        securityDestPath = securityDestPath.substring(0, securityDestPath.lastIndexOf("\\")).replace("\\", "/") + "/seguridad/";
+        securityDestPath = new File(securityDestPath).getParent().replace("\\", "/") + "/seguridad/";
 
         if (RentevikBlackBoard.getVersionProducto().getIdProducto().longValue() == 4L) {
             securityDestPath = securityDestPath + "controlobras/" + dumpName + "/" +
@@ -555,7 +556,7 @@ public class DatabaseController {
         }
 
         String securityLastDumpsPath = RentevikActivator.getProgramPath();
-        securityLastDumpsPath = securityLastDumpsPath.substring(0, securityLastDumpsPath.lastIndexOf("\\")).replace("\\", "/") + "/seguridad/";
+        securityLastDumpsPath = new File(securityLastDumpsPath).getParent().replace("\\", "/") + "/seguridad/";
 
         if (RentevikBlackBoard.getVersionProducto().getIdProducto().longValue() == 4L) {
             securityLastDumpsPath = securityLastDumpsPath + "controlobras/" + dumpName;
@@ -772,14 +773,14 @@ public class DatabaseController {
 
     public static void startDerbyMultipuesto() throws Exception {
         String derbyLibPath = RentevikActivator.getProgramPath();
-        derbyLibPath = derbyLibPath.substring(0, derbyLibPath.lastIndexOf("\\")).replace("\\", "/") +
+        derbyLibPath = new File(derbyLibPath).getParent().replace("\\", "/") +
                 "/databases/db-derby-10.5.1.1-bin/lib/";
         Runtime.getRuntime().exec("java -jar -Xmx512m " + derbyLibPath + "derbynet.jar start -h 0.0.0.0");
     }
 
     public static void stopDerbyMultipuesto() throws Exception {
         String derbyLibPath = RentevikActivator.getProgramPath();
-        derbyLibPath = derbyLibPath.substring(0, derbyLibPath.lastIndexOf("\\")).replace("\\", "/") +
+        derbyLibPath = new File(derbyLibPath).getParent().replace("\\", "/") +
                 "/databases/db-derby-10.5.1.1-bin/lib/";
         Runtime.getRuntime().exec("java -jar " + derbyLibPath + "derbynet.jar shutdown");
     }
@@ -886,7 +887,7 @@ public class DatabaseController {
 
     private String getDerbyDataTruncation(SQLException sqlException) {
         String message;
-        String errorField = sqlException.getMessage().substring(sqlException.getMessage().indexOf("'")+1, sqlException.getMessage().lastIndexOf("'")-1);
+        String errorField = sqlException.getMessage().substring(sqlException.getMessage().indexOf("'")+1, sqlException.getMessage().lastIndexOf("'")).replaceFirst("&$", "");
         String maxLength = sqlException.getMessage().substring(sqlException.getMessage().lastIndexOf(" ")+1, sqlException.getMessage().lastIndexOf("."));
 
         message = "Campo: " + errorField + " demasiado largo" + "\n" +
