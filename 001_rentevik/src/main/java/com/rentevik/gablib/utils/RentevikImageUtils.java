@@ -57,14 +57,14 @@ public class RentevikImageUtils {
 	}
 	
 	/**
-	 * Draws the image onto an ARGB buffer and encodes it as JPEG. If encoding fails, the error is
+	 * Draws the image onto an RGB buffer and encodes it as JPEG. If encoding fails, the error is
 	 * logged and an empty or partial array is returned, not an exception.
 	 */
 	public byte[] imageToByteArray(Image image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			// Create a buffered image with transparency
-			BufferedImage bImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+			// Create a buffered image without transparency, which JPEG can't hold
+			BufferedImage bImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
 			// Draw the image on to the buffered image
 			Graphics2D bGr = bImage.createGraphics();
 			bGr.drawImage(image, 0, 0, null);

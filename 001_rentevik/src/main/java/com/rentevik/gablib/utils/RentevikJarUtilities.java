@@ -73,9 +73,12 @@ public class RentevikJarUtilities {
 				bfin.close();
 				throw new Exception("Jar entry outside destination folder: " + entry.getName());
 			}
+			// Folders are made with their parents, since a jar need not list every folder (a prefix
+			// given to compressFileToJar gets no entry of its own).
 			if (entry.isDirectory())
-				dest.mkdir();
+				dest.mkdirs();
 			else {
+				dest.getParentFile().mkdirs();
 				fout = new FileOutputStream(dest);
 				while ((len = jarIn.read(buffer)) > 0) 
 					fout.write(buffer, 0, len);

@@ -487,11 +487,12 @@ public class RentevikUtils {
      * @return
      */
     public static Integer fEdad(Calendar fechaNac, Calendar fecHoy){
-    	Long difAno = new Long(0);
     	Integer resultado = Integer.valueOf(0);
     	
-   	 	difAno = (fechaNac.getTimeInMillis() - fecHoy.getTimeInMillis())/86400000;
-    	resultado = Integer.valueOf(difAno.intValue()/365);
+    	//Años cumplidos: uno menos si este año aún no ha llegado el día del cumpleaños
+    	resultado = Integer.valueOf(fecHoy.get(Calendar.YEAR) - fechaNac.get(Calendar.YEAR));
+    	if (fecHoy.get(Calendar.MONTH) * 100 + fecHoy.get(Calendar.DAY_OF_MONTH) < fechaNac.get(Calendar.MONTH) * 100 + fechaNac.get(Calendar.DAY_OF_MONTH))
+    		resultado--;
     	
     	return resultado;
     }
@@ -732,17 +733,17 @@ public class RentevikUtils {
 		    cadena = cadena.replace(" E ", " e ");
 			    
 			    
-			//*****Formas jurídicas SL, SA...
+			//*****Formas jurídicas SL, SA... solo como palabra entera
 		    
-		    cadena = cadena.replace(" Sl", " S.L.");
-		    cadena = cadena.replace(" Sa", " S.A.");
-		    cadena = cadena.replace(" Sll", " S.L.L.");
-		    cadena = cadena.replace(" Slu", " S.L.U.");
-		    cadena = cadena.replace(" Srlu", " S.R.L.U.");
-		    cadena = cadena.replace(" Scp", " S.C.P.");
-		    cadena = cadena.replace(" Sc", " S.C.");
-		    cadena = cadena.replace(" Sccl", " S.C.C.L.");
-		    cadena = cadena.replace(" Slp", " S.L.P.");
+		    cadena = cadena.replaceAll(" Sl\\b", " S.L.");
+		    cadena = cadena.replaceAll(" Sa\\b", " S.A.");
+		    cadena = cadena.replaceAll(" Sll\\b", " S.L.L.");
+		    cadena = cadena.replaceAll(" Slu\\b", " S.L.U.");
+		    cadena = cadena.replaceAll(" Srlu\\b", " S.R.L.U.");
+		    cadena = cadena.replaceAll(" Scp\\b", " S.C.P.");
+		    cadena = cadena.replaceAll(" Sc\\b", " S.C.");
+		    cadena = cadena.replaceAll(" Sccl\\b", " S.C.C.L.");
+		    cadena = cadena.replaceAll(" Slp\\b", " S.L.P.");
 			    
 			//****Números romanos hasta el IX (9)
 		    cadena = cadena.replace(" Ii ", " II ");
@@ -1202,12 +1203,9 @@ public class RentevikUtils {
 	 */
 	public static Double fTruncar(Double numero){
 		double numeroTransformado = 0;
-		//Multiplicamos por 100 el numero para que no se pierdan los decimales
-		numeroTransformado = numero*100;
-		//Obtenemos el número entero
-		numeroTransformado = new Float (numeroTransformado).intValue();
-		//Lo devolvemos dividido por 100
-		return numeroTransformado/100;
+		//Truncamos a dos decimales sobre su valor decimal, sin pasar por float
+		numeroTransformado = BigDecimal.valueOf(numero).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+		return numeroTransformado;
 	}
 	
 	/**
@@ -1285,7 +1283,7 @@ public class RentevikUtils {
 	 * Función que trunca la parte decimal tal y como indiques
 	 */
 	public static BigDecimal fTruncarNumDecimales(Double cantidad, int decimales) throws RentevikException{
-		return  new BigDecimal(cantidad).setScale(decimales, BigDecimal.ROUND_DOWN);		
+		return  BigDecimal.valueOf(cantidad).setScale(decimales, BigDecimal.ROUND_DOWN);		
 	}
 	
 	/**
