@@ -30,7 +30,8 @@ public class NatRequestTesterThread extends RentevikThread {
 	public void runThread() {
 		IRentevikNatTester assyncClient = null;
 	 
-		// Connects NatClient to remote server
+		// Connects NatClient to remote server, and again after each failure
+		while (!_threadSuspended) {
 		try {	
 			long aTimeout = 20000;    			
 			assyncClient = (IRentevikNatTester) Naming.lookup(_rmiURL);
@@ -63,11 +64,10 @@ public class NatRequestTesterThread extends RentevikThread {
 			}			
 		} catch (IOException e) {
 			errorConexion(e);
-			this.runThread();
 		}	
 		catch (Exception e) {
 			_logger.warn(Calendar.getInstance().getTime().toString() + " >>> NatRequestTesterThread: " + e.toString());
-			this.runThread();					
+		}
 		}
 		_logger.error(Calendar.getInstance().getTime().toString() + " >>> Fin NatRequestTesterThread");
 	}

@@ -81,8 +81,8 @@ public class RentevikDocumentHeader implements IRentevikSerializable, Serializab
 	}
 	
 	/**
-	 * Only RMI and SOCKET are accepted. NAT, XML_RPC and UNKNOW, which serialization can write,
-	 * throw here, so such headers do not read back.
+	 * RMI, SOCKET, NAT and XML_RPC are accepted. UNKNOW, which serialization writes for a
+	 * missing protocol, throws here.
 	 */
 	public void setProtocolAsString(String protocol) throws RentevikException{
 		if (protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_RMI.toString())){
@@ -90,6 +90,12 @@ public class RentevikDocumentHeader implements IRentevikSerializable, Serializab
 		}
 		else if(protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_SOCKET.toString())){
 			_protocol=RentevikDocumentProtocolSend.PROTOCOL_SOCKET;
+		}
+		else if(protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_NAT.toString())){
+			_protocol=RentevikDocumentProtocolSend.PROTOCOL_NAT;
+		}
+		else if(protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_XML_RPC.toString())){
+			_protocol=RentevikDocumentProtocolSend.PROTOCOL_XML_RPC;
 		}
 		else throw new RentevikException("Unknow protocol");
 	}
@@ -150,8 +156,7 @@ public class RentevikDocumentHeader implements IRentevikSerializable, Serializab
 	}
 	
 	/**
-	 * Only REQUEST and RESPONSE are recognised. Any other value, including TYPE_INTERNAL, falls
-	 * back to TYPE_DEFAULT, so internal documents lose their type on a round trip.
+	 * REQUEST, RESPONSE and INTERNAL are recognised. Any other value falls back to TYPE_DEFAULT.
 	 */
 	public void setTypeAsString(String type) throws RentevikException{
 		if (type.equalsIgnoreCase(RentevikDocumentType.TYPE_REQUEST.toString())){
@@ -159,6 +164,9 @@ public class RentevikDocumentHeader implements IRentevikSerializable, Serializab
 		}
 		else if (type.equalsIgnoreCase(RentevikDocumentType.TYPE_RESPONSE.toString())){
 			_type=RentevikDocumentType.TYPE_RESPONSE;
+		}
+		else if (type.equalsIgnoreCase(RentevikDocumentType.TYPE_INTERNAL.toString())){
+			_type=RentevikDocumentType.TYPE_INTERNAL;
 		}
 		else _type=RentevikDocumentType.TYPE_DEFAULT;
 	}

@@ -190,10 +190,12 @@ public class RentevikList {
 				ArrayList<Object> priorityList=null;
 
 				while (priority.hasMoreElements()){
-					priorityList=_elementTable.get(priority.nextElement());
+					Integer key=priority.nextElement();
+					priorityList=_elementTable.get(key);
 					if (priorityList.size()>0)
 						if (priorityList.contains(element)){
 							priorityList.remove(element);
+							if (priorityList.isEmpty()) _elementTable.remove(key);
 							return;
 						}
 				}

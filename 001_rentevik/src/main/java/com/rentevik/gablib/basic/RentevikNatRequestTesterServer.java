@@ -82,7 +82,8 @@ implements IRentevikNatTester, Serializable{
 		
 		try{
 			addDocumentToWaitTable(document);
-			document.getWorkFlowSender().documentSentOK(document);
+			if(document.getIdDestination() != null)
+				document.getWorkFlowSender().documentSentOK(document);
 			
 			synchronized(this){
 				this.notifyAll();

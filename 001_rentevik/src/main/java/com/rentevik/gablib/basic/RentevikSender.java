@@ -69,7 +69,7 @@ public class RentevikSender extends RentevikProducerThread {
 			RentevikDocument document = (RentevikDocument) object;
 			try {
 				// Process object
-				getRentevikProtocolSender(document.getDocumentHeader().getProtocol()).addObject(object);
+				getRentevikProtocolSender(document.getDocumentHeader().getProtocol()).addObject(object, document.getPriority());
 			} catch (Exception e) {
 				_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
 				document.getWorkFlowSender().documentSentError(document, new RentevikException(e.toString()));

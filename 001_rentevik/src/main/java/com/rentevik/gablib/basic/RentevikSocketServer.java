@@ -45,11 +45,8 @@ public class RentevikSocketServer implements Runnable, Serializable {
  			try {
  				socket = servSocket.accept();
  				if (socket.isConnected()) {
-	 				Thread.sleep(10);
  					byteArrayInputStream = socket.getInputStream();
- 					byte[] bytesStrDocument = new byte[byteArrayInputStream.available()];
- 					Integer tamBytesStrDocument = byteArrayInputStream.read(bytesStrDocument, 0, bytesStrDocument.length);
- 					strDocument = new String(bytesStrDocument, 0, tamBytesStrDocument, "ISO-8859-1");
+ 					strDocument = new String(byteArrayInputStream.readAllBytes(), "ISO-8859-1");
  					socket.shutdownOutput();
  					socket.shutdownInput();
  					socket.close();
