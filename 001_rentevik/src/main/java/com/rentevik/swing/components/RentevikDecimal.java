@@ -139,7 +139,8 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
     //Para convertir el punto en una coma para presentarlo correctamente
     private String cambiarPunto(String cadena) {
         String valorDevuelto = null;
-        valorDevuelto = cadena.replace(".", ",");
+        // With a comma the dots are thousands ("1.234,50" as shown), so they are dropped instead.
+        valorDevuelto = cadena.indexOf(',') > -1 ? cadena.replace(".", "") : cadena.replace(".", ",");
         return valorDevuelto;
     }
 

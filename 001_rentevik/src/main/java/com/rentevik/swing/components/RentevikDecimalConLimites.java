@@ -163,7 +163,8 @@ public class RentevikDecimalConLimites extends JTextField implements FocusListen
     {
         Object cadenaSalida=null;
         String salida=null;
-        cadenaSalida=cadena.replace('.',',');
+        // With a comma the dots are thousands ("1.234,50" as shown), so they are dropped instead.
+        cadenaSalida=cadena.indexOf(',')>-1 ? cadena.replace(".","") : cadena.replace('.',',');
         salida=(String)cadenaSalida;
         return salida;
     }
@@ -236,10 +237,10 @@ public class RentevikDecimalConLimites extends JTextField implements FocusListen
                 else cadenaSalida=devolverCadenaFormateada(valorCambio.toString(),6).toString();
             }
         }
-        // The comma becomes a point so Double.valueOf can read it; with grouping in the output
-        // (for example "1,234.50" giving "1.234.50") or an "error" result this throws
+        // The locale's grouping separator is dropped and the comma becomes a point so Double.valueOf
+        // can read it ("1.234,50" gives "1234.50"); an "error" result still throws
         // NumberFormatException.
-        Double cadenaAComparar = Double.valueOf(cambiarComa(cadenaSalida.toString()));
+        Double cadenaAComparar = Double.valueOf(cambiarComa(cadenaSalida.toString().replace(String.valueOf(new DecimalFormatSymbols(RentevikVariables._currentLocale).getGroupingSeparator()), "")));
         // Text changes only when the value is within both limits, inclusive; otherwise the old
         // text stays and a dialog is shown.
         if (limiteInferior<=cadenaAComparar && cadenaAComparar<=limiteSuperior) setText(cadenaSalida.toString());
@@ -384,7 +385,7 @@ public class RentevikDecimalConLimites extends JTextField implements FocusListen
             // limits, so one dialog covers both cases.
             if (!cadenaSalida.equals("error"))
             {
-                Double cadenaAComparar = Double.valueOf(cambiarComa(cadenaSalida.toString()));
+                Double cadenaAComparar = Double.valueOf(cambiarComa(cadenaSalida.toString().replace(String.valueOf(new DecimalFormatSymbols(RentevikVariables._currentLocale).getGroupingSeparator()), "")));
                 if (limiteInferior>cadenaAComparar || limiteSuperior<cadenaAComparar) cadenaSalida="error";
             }
             if (cadenaSalida.equals("error"))

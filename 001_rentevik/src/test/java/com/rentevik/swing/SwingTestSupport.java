@@ -1,0 +1,149 @@
+package com.rentevik.swing;
+
+import com.rentevik.gablib.basic.RentevikBlackBoard;
+import com.rentevik.gablib.entities.VersionProductoEntity;
+import com.rentevik.swing.components.AlwaysOnTopDialog;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.assertj.swing.core.BasicRobot;
+import org.assertj.swing.core.ComponentMatcher;
+import org.assertj.swing.core.Robot;
+import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.fixture.JOptionPaneFixture;
+
+/**
+ * What the Swing tests share: a robot that types and clicks as a user does, work on the event
+ * thread, the option panes the code opens, and the blackboard the components read.
+ */
+final class SwingTestSupport {
+
+	private SwingTestSupport() {
+	}
+
+	static Robot robot() {
+		Robot robot = BasicRobot.robotWithCurrentAwtHierarchy();
+		robot.settings().delayBetweenEvents(10);
+		robot.settings().eventPostingDelay(30);
+		return robot;
+	}
+
+	static <T> T edt(Callable<T> query) {
+		return GuiActionRunner.execute(query);
+	}
+
+	static void run(Runnable task) {
+		GuiActionRunner.execute(() -> {
+			task.run();
+			return null;
+		});
+	}
+
+	/** A frame holding the components in a row, then a plain field that takes the focus next. */
+	static JFrame frame(Component... components) {
+		return edt(() -> {
+			JFrame frame = new JFrame("prueba");
+			frame.getContentPane().setLayout(new FlowLayout());
+			for (Component c : components) {
+				frame.getContentPane().add(c);
+			}
+			JTextField siguiente = new JTextField(8);
+			siguiente.setName("siguiente");
+			frame.getContentPane().add(siguiente);
+			frame.pack();
+			frame.setLocation(50, 50);
+			frame.setVisible(true);
+			return frame;
+		});
+	}
+
+	static void dispose(Window... windows) {
+		run(() -> {
+			for (Window w : windows) {
+				if (w != null) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Hides (so a RentevikDialog leaves the dialog stack) and disposes every window a test left
+	 * showing, but the application-wide AlwaysOnTopDialog.
+	 */
+	static void closeAll() {
+		run(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && !(w instanceof AlwaysOnTopDialog)) {
+					w.setVisible(false);
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	/** The option pane now showing. */
+	static JOptionPaneFixture optionPane(Robot robot) {
+		return JOptionPaneFinder.findOptionPane().withTimeout(5000).using(robot);
+	}
+
+	/** The message of the option pane now showing, which is then closed with its OK button. */
+	static String acceptMessage(Robot robot) {
+		JOptionPaneFixture pane = optionPane(robot);
+		String message = String.valueOf(edt(() -> pane.target().getMessage()));
+		pane.okButton().click();
+		return message;
+	}
+
+	static boolean optionPaneShowing(Robot robot) {
+		robot.waitForIdle();
+		return !robot.finder().findAll((ComponentMatcher) c -> c instanceof JOptionPane && c.isShowing()).isEmpty();
+	}
+
+	/** The showing dialog of that class. */
+	static <T extends Dialog> T showing(Robot robot, Class<T> type) {
+		waitUntil(() -> edt(() -> find(type) != null), type.getSimpleName() + " showing");
+		return edt(() -> find(type));
+	}
+
+	private static <T extends Dialog> T find(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
+	}
+
+	static void waitUntil(BooleanSupplier condition, String what) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for: " + what);
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the blackboard from target/work/configuration unless a test before did. */
+	static void blackBoard() {
+		if (RentevikBlackBoard.getRentevikProperties() == null) {
+			RentevikBlackBoard.startRentevikBlackBoard(new VersionProductoEntity(1L, 1L));
+		}
+	}
+}
