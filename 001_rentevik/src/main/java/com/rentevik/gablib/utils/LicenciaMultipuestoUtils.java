@@ -106,7 +106,7 @@ public class LicenciaMultipuestoUtils {
 
     private void insertarLicenciaError() throws Exception {
         try {
-            UserDatabaseQuerys.insertRentevikUser(_usuario);
+            UserDatabaseQuerys.deleteRentevikUser(_usuario);
             for (RentevikLicenciaEntity licencia : _usuario.getLicenciasList()) {
                 UserDatabaseQuerys.deleteRentevikLicencia(licencia.getIdLicencia());
             }

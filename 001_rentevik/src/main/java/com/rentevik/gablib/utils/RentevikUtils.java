@@ -1451,7 +1451,7 @@ public class RentevikUtils {
 			mensaje.addRecipient(Message.RecipientType.TO, new InternetAddress(para));
 			mensaje.setContent(texto, "text/html");
 			mensaje.setHeader("MIME-Version", "1.0");
-			mensaje.setHeader("Content-Type", "text/html");
+			mensaje.setHeader("Content-Type", "text/html; charset=iso-8859-1");
 			mensaje.setHeader("X-Mailer", "My own custom mailer");
 			mensaje.setReplyTo(InternetAddress.parse(mailConfigEntity.getDireccion()));
 			mensaje.saveChanges();
@@ -1512,7 +1512,7 @@ public class RentevikUtils {
 			mensaje.addRecipient(Message.RecipientType.TO, new InternetAddress(para));
 			mensaje.setContent(texto, "text/html");
 			mensaje.setHeader("MIME-Version", "1.0");
-			mensaje.setHeader("Content-Type", "text/html");
+			mensaje.setHeader("Content-Type", "text/html; charset=iso-8859-1");
 			mensaje.setHeader("X-Mailer", "My own custom mailer");
 			mensaje.setReplyTo(InternetAddress.parse(mailConfigEntity.getDireccion()));
 			mensaje.saveChanges();

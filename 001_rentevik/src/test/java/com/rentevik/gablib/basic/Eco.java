@@ -286,7 +286,7 @@ public final class Eco {
 		}
 	}
 
-	static int puertoLibre() throws IOException {
+	public static int puertoLibre() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
@@ -297,7 +297,7 @@ public final class Eco {
 	 * under the names the clients' kernel* keys give, EcoRequest mapped to ServidorWorkFlow, and
 	 * the client versions it accepts.
 	 */
-	static Path kernelDir(int rmi, int socket, int xmlRpc, long... versiones) throws IOException {
+	public static Path kernelDir(int rmi, int socket, int xmlRpc, long... versiones) throws IOException {
 		Map<String, String> s = new HashMap<String, String>();
 		s.put("serverMode", "true");
 		s.put("modeComunication", "MULTIPUESTO");
@@ -322,7 +322,7 @@ public final class Eco {
 	}
 
 	/** A client's working directory in this mode, with ports of its own, whose kernel is at kernelRmi. */
-	static Path clientDir(String modo, int kernelRmi) throws IOException {
+	public static Path clientDir(String modo, int kernelRmi) throws IOException {
 		Map<String, String> s = new HashMap<String, String>();
 		s.put("modeComunication", modo);
 		s.put("localRmiPort", Integer.toString(puertoLibre()));
