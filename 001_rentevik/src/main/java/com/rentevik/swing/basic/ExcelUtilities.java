@@ -103,13 +103,13 @@ public class ExcelUtilities {
 	// or file is created.
 	if (fileChooser.showSaveDialog(tabla) == JFileChooser.APPROVE_OPTION) {
 	    f = fileChooser.getSelectedFile();
-	    // The chosen name gets ".xls" appended unconditionally, so a name already ending in ".xls"
-	    // becomes "x.xls.xls".
+	    // ".xls" is appended unless the chosen name already ends in it.
 	    nombreFichero = f.getAbsolutePath();
 	} else
 	    return; // Cuadro de dialogo cancelado
 	// *** Nombre del fichero excel ***
-	nombreFichero = nombreFichero + ".xls";
+	if (!nombreFichero.toLowerCase().endsWith(".xls"))
+	    nombreFichero = nombreFichero + ".xls";
 	// Se crea el fichero excel
 	f = new File(nombreFichero);
 	// Se crea el libro excel
@@ -167,15 +167,15 @@ public class ExcelUtilities {
 		// Se crea una celda
 		celda = fila.createCell((short) nc);
 		nc++;
+		// Una celda vacía se deja en blanco
+		if (tabla.getModel().getValueAt(f1, in) == null)
+		    continue;
 		// Se escribe el valor en la columna
 		if (tabla.getModel().getColumnClass(in) == Integer.class) {
-		    // Unboxing a null cell value throws NullPointerException and aborts the export before
-		    // anything is written to disk.
 		    celda.setCellValue(((Integer) tabla.getModel().getValueAt(f1,
 			    in)).intValue());
 		    celda.setCellStyle(estilo1);
 		} else if (tabla.getModel().getColumnClass(in) == String.class) {
-		    // A null String value is passed through to the cell as is.
 		    celda.setCellValue((String) tabla.getModel().getValueAt(f1,
 			    in));
 		    celda.setCellStyle(estilo);
@@ -261,7 +261,8 @@ public class ExcelUtilities {
 	} else
 	    return false; // Cuadro de dialogo cancelado
 	// *** Nombre del fichero excel ***
-	nombreFichero = nombreFichero + ".xls";
+	if (!nombreFichero.toLowerCase().endsWith(".xls"))
+	    nombreFichero = nombreFichero + ".xls";
 	// Se crea el fichero excel
 	f = new File(nombreFichero);
 	// Se crea el libro excel
@@ -321,6 +322,9 @@ public class ExcelUtilities {
 		}
 		// Needed to read private fields; without it field.get throws IllegalAccessException.
 		field.setAccessible(true);
+		// Un campo vacío se deja en blanco
+		if (field.get(filaInfo.get(f1)) == null)
+		    continue;
 		// Se escribe el valor en la columna
 		if (field.getType() == Integer.class) {
 		    celda.setCellValue(((Integer) field.get(filaInfo.get(f1)))
@@ -391,7 +395,8 @@ public class ExcelUtilities {
 	} else
 	    return false; // Cuadro de dialogo cancelado
 	// *** Nombre del fichero excel ***
-	nombreFichero = nombreFichero + ".xlsx";
+	if (!nombreFichero.toLowerCase().endsWith(".xlsx"))
+	    nombreFichero = nombreFichero + ".xlsx";
 	// Se crea el fichero excel
 	f = new File(nombreFichero);
 	// Se crea el libro excel
@@ -449,6 +454,9 @@ public class ExcelUtilities {
 			    .getDeclaredField(in);
 		}
 		field.setAccessible(true);
+		// Un campo vacío se deja en blanco
+		if (field.get(filaInfo.get(f1)) == null)
+		    continue;
 		// Se escribe el valor en la columna
 		if (field.getType() == Integer.class) {
 		    celda.setCellValue(((Integer) field.get(filaInfo.get(f1)))
