@@ -63,15 +63,14 @@ public class RentevikCajaBox extends JPanel{
     }
     
     /**
-     * Returns the index of the first element that contains the filter, or -1. Two elements where
-     * one value contains the other can resolve to the wrong one: picking "Ana" when "Mariana"
-     * comes first returns Mariana.
+     * Returns the index of the first element whose value is the picked text (ignoring case), or
+     * -1.
      */
     private int getObjectFromModel(String filter){
         boolean encontrado = false;
         int i=0;
         while(!encontrado && i<_model.size()){
-            if(_model.get(i).getBoxValue().toLowerCase().indexOf(filter.toLowerCase())>-1){
+            if(_model.get(i).getBoxValue().equalsIgnoreCase(filter)){
                 encontrado = true;
                 return i;
             } else 
@@ -174,6 +173,8 @@ public class RentevikCajaBox extends JPanel{
 	        }
 	
 	        public void keyReleased(KeyEvent e) {
+	            // Function and arrow keys change no text, so the list F3 or F5 opened stays as it is.
+	            if(e.isActionKey()) return;
 	            // Below 3 characters the selection is cleared and no filtering is done, whatever
 	            // the minimum length set on the left box.
 	            if(leftTextField.getText().length()<3) {
