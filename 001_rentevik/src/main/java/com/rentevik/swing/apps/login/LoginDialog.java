@@ -123,7 +123,15 @@ public class LoginDialog extends RentevikJFrame
         		}
         	else if (botonPulsado.equalsIgnoreCase("Comprar"))
         		{
-        		Desktop.getDesktop().browse(new URI("http://www.vendor.example/programasdegestion/prestacionesaraper.htm"));
+        		try
+        			{
+        			Desktop.getDesktop().browse(new URI("http://www.vendor.example/programasdegestion/prestacionesaraper.htm"));
+        			}
+        		catch (Exception ex)
+        			{
+        			//sin navegador la página no se abre, pero la aplicación se cierra igualmente
+        			Logger.getLogger(getClass()).error(Calendar.getInstance().getTime().toString()+" >>> "+ex.toString());
+        			}
         		RentevikBlackBoard.closeApp();
         		}
         	else if (botonPulsado.equalsIgnoreCase("Ya registrado"))
