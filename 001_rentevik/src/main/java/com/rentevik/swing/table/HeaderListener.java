@@ -34,7 +34,7 @@ public class HeaderListener extends MouseAdapter {
 
     public void clickColumn(int viewColumn) {
 
-        // The direction is computed but not passed on, so this changes only the header state.
+        // The header state gives the direction the model is then sorted in.
         int column = header.getTable().convertColumnIndexToModel(viewColumn);
         renderer.setPressedColumn(viewColumn);
         renderer.setSelectedColumn(viewColumn);
@@ -48,7 +48,7 @@ public class HeaderListener extends MouseAdapter {
         } else {
             isAscent = false;
         }
-
+        ((SortableTableModel) header.getTable().getModel()).sortByColumn(column, isAscent);
     }
 
     @Override
@@ -86,6 +86,7 @@ public class HeaderListener extends MouseAdapter {
             } else {
                 isAscent = false;
             }
+            ((SortableTableModel) header.getTable().getModel()).sortByColumn(column, isAscent);
         }
     }
 
