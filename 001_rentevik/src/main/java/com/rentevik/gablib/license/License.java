@@ -192,13 +192,13 @@ public class License {
 		
 		int exceso = -1;
 		
-		if ( !user.getLicencia().isDemo() ) exceso =  -1;
-		
-		if ( user.getLicencia().getFechaFin().getTime() < System.currentTimeMillis() ) exceso =  -1;
-		
 		resto = (user.getLicencia().getFechaFin().getTime() - System.currentTimeMillis() );
 		
 		exceso = (int) (resto / 86400000) + 1; //+1 porque pierdo dia
+		
+		if ( !user.getLicencia().isDemo() ) exceso =  -1;
+		
+		if ( user.getLicencia().getFechaFin().getTime() < System.currentTimeMillis() ) exceso =  -1;
 		
 		if (exceso >= 0)
 		{

@@ -94,6 +94,8 @@ public class SmsWorkFlow extends RentevikWorkFlow{
 			}
 			_logger.trace("Processing document recibed");
 			_listener.processSmsResponse(_responseFactory.isDone(), _responseFactory.getError());
+			setState(STATE_FINISHED_OK);
+			notifyListenersWorkFlowFinishedOK();
 		}catch (Exception e) {
 			_logger.error(Calendar.getInstance().getTime().toString()+" >>> "+e.toString());
 			setState(STATE_FINISHED_ERROR);
@@ -122,8 +124,6 @@ public class SmsWorkFlow extends RentevikWorkFlow{
 		String error = "No se ha podido contactar con los Servicios Centrales Ventoria. Disculpe las molestias";
 		
 		_listener.processSmsResponse(false, error);
-		setState(STATE_FINISHED_ERROR);
-		notifyListenersWorkFlowFinishedError(new RentevikException("SmsWorkFlow >>> documentSentErrorAction"));
 	}
 
 
