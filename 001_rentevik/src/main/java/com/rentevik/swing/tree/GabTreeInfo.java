@@ -30,7 +30,8 @@ public class GabTreeInfo implements Transferable, Serializable {
         this.Children = new Vector<>();
         this.Name = name;
         // The creation time in milliseconds is what the drop logic compares to tell nodes apart,
-        // so two nodes built in the same millisecond look identical to it.
+        // so each node waits a millisecond to never share it with the one built before.
+        Thread.sleep(1);
         timeCreation = (Calendar.getInstance().getTimeInMillis());
     }
 

@@ -739,7 +739,9 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         if (ADD_COMMAND.equals(command) || ADD_TOPLEVEL_COMMAND.equals(command)) {
-            // Both add commands open the node form; which parent is used is left to the form.
+            // Both add commands open the node form, which hands the command on to addObject to
+            // choose the parent.
+            _nodeFormView.setTitle(command);
             _nodeFormView.showNodeFromView();
         } else if (REMOVE_COMMAND.equals(command)) {
             this.removeCurrentNode();
