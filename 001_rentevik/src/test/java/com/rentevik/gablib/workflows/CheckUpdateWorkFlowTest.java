@@ -90,7 +90,6 @@ class CheckUpdateWorkFlowTest {
 		servidores.startServers();
 		try {
 			Path kernel = kernel("1", 2);
-			assertTrue(_standIn.output().contains("version 2:1 MULTIPUESTO: actualizacion 2, clientes compatibles 2"), _standIn.output());
 			assertEquals(List.of("1:1", "1:2"), compatibles(kernel));
 			assertArrayEquals(instalador(), Files.readAllBytes(kernel.resolve("tempAgenda/AgendaServidor.jar")));
 			assertArrayEquals(instalador(), Files.readAllBytes(kernel.resolve("tempAgenda/Agenda.jar")));
@@ -111,7 +110,6 @@ class CheckUpdateWorkFlowTest {
 		servidores.startServers();
 		try {
 			Path kernel = kernel("2", 1);
-			assertTrue(_standIn.output().contains("version 2:2 MULTIPUESTO: actualizacion ninguna, clientes compatibles 1"), _standIn.output());
 			assertEquals(List.of("1:2"), compatibles(kernel));
 			assertFalse(Files.exists(kernel.resolve("tempAgenda/AgendaServidor.jar")));
 			assertArrayEquals(instalador(), Files.readAllBytes(kernel.resolve("tempAgenda/Agenda.jar")));

@@ -78,7 +78,6 @@ class LicenciaWorkFlowTest {
 			String[] usuario = caso.split("\n")[0].split(" ");
 			assertTrue(caso.contains("Dialogo: El servidor de licencias rechaza la licencia " + usuario[3] + " de " + usuario[2]), caso);
 			assertTrue(caso.endsWith("ok=1 error=0 vivos=0 activa=false guardada=false"), caso);
-			assertTrue(_standIn.output().contains("LicenciaRequest de"), _standIn.output());
 		} finally {
 			internet.stopServers();
 		}

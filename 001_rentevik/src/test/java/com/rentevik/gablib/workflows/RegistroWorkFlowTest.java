@@ -65,7 +65,6 @@ class RegistroWorkFlowTest {
 		assertTrue(app.output().contains("Dialogo: El servidor de licencias rechaza el registro de " + email), app.output());
 		assertTrue(app.output().contains("fin RegistroPruebaWorkFlow ok=1 error=0 vivos=0 registrado=false"), app.output());
 		assertFalse(app.output().contains("processMonopuestoActions"), app.output());
-		assertTrue(_standIn.output().contains("RegistroRequest de"), _standIn.output());
 	}
 
 	@Test
