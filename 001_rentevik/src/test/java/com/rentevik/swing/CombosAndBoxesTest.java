@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentevik.gablib.basic.RentevikException;
+import com.rentevik.swing.basic.RentevikSwingConfiguration;
 import com.rentevik.swing.components.IRentevikSwingBox;
 import com.rentevik.swing.components.PaisesComboBox;
 import com.rentevik.swing.components.RentevikCajaBoton;
@@ -168,7 +169,7 @@ class CombosAndBoxesTest {
 	}
 
 	private List<String> llamadas(CajaRegistro caja) {
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 		return edt(() -> new ArrayList<String>(caja.llamadas));
 	}
 
@@ -184,7 +185,7 @@ class CombosAndBoxesTest {
 		robot.pressAndReleaseKey(KeyEvent.VK_F3);
 		robot.pressAndReleaseKey(KeyEvent.VK_F5);
 		robot.pressAndReleaseKey(KeyEvent.VK_F6);
-		assertEquals(List.of("editar", "listar", "buscar", "alta"), llamadas(caja));
+		SwingTestSupport.eventually(List.of("editar", "listar", "buscar", "alta"), () -> llamadas(caja));
 
 		// F4 opens the menu; the second entry is Listar.
 		robot.pressAndReleaseKey(KeyEvent.VK_F4);
@@ -215,10 +216,10 @@ class CombosAndBoxesTest {
 
 		typeAndLeave(campo, "abc");
 		assertFalse(optionPaneShowing(robot));
-		assertEquals(List.of("comprobar abc"), llamadas(caja));
+		SwingTestSupport.eventually(List.of("comprobar abc"), () -> llamadas(caja));
 
 		typeAndLeave(campo, "");
-		assertEquals(List.of("comprobar abc", "vacio"), llamadas(caja));
+		SwingTestSupport.eventually(List.of("comprobar abc", "vacio"), () -> llamadas(caja));
 
 		run(() -> caja.setDesactivarTresCaracteresMinimo(true));
 		typeAndLeave(campo, "z");
@@ -236,7 +237,7 @@ class CombosAndBoxesTest {
 			robot.enterText(text);
 		}
 		robot.pressAndReleaseKey(KeyEvent.VK_TAB);
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 	}
 
 	/** An element of the box's list. */
@@ -344,14 +345,14 @@ class CombosAndBoxesTest {
 	void listShowsItsFocusAndPassesItOnWithEnter() {
 		RentevikList lista = edt(() -> new RentevikList(new Object[] { "uno", "dos", "tres" }));
 		frame = frame(lista);
-		Color fondo = edt(lista::getBackground);
 		Rectangle celda = edt(() -> lista.getCellBounds(1, 1));
 		robot.click(lista, new java.awt.Point(celda.x + 5, celda.y + celda.height / 2));
+		robot.focusAndWaitForFocusGain(lista);
 		assertEquals("dos", edt(lista::getSelectedValue));
-		assertEquals(new Color(255, 231, 132), edt(lista::getBackground));
+		SwingTestSupport.eventually(new Color(255, 231, 132), () -> edt(lista::getBackground));
 		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
 		waitUntil(() -> edt(siguiente()::isFocusOwner), "focus on the next field");
-		assertEquals(fondo, edt(lista::getBackground));
+		SwingTestSupport.eventually(RentevikSwingConfiguration.getColorFondo(), () -> edt(lista::getBackground));
 		assertEquals("dos", edt(lista::getSelectedValue));
 	}
 }

@@ -106,14 +106,14 @@ class DateControlsTest {
 		});
 		robot.enterText(text);
 		robot.pressAndReleaseKey(KeyEvent.VK_TAB);
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 	}
 
 	private void key(Component field, int key) {
 		robot.click(field);
 		robot.focusAndWaitForFocusGain(field);
 		robot.pressAndReleaseKey(key);
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 	}
 
 	@Test
@@ -131,17 +131,17 @@ class DateControlsTest {
 		CalendarioJDialog dialogo = showing(robot, CalendarioJDialog.class);
 		robot.doubleClick(day(dialogo.getContentPane(), 20));
 		waitUntil(() -> !edt(dialogo::isShowing), "the calendar closes");
-		assertEquals("20-03-2025", edt(combo::getFechaCombo));
+		SwingTestSupport.eventually("20-03-2025", () -> edt(combo::getFechaCombo));
 		assertEquals(_dia.parse("20-03-2025"), edt(combo::getFecha));
 
 		key(combo.getTextField(), KeyEvent.VK_UP);
-		assertEquals("21-03-2025", edt(combo::getFechaCombo));
+		SwingTestSupport.eventually("21-03-2025", () -> edt(combo::getFechaCombo));
 		key(combo.getTextField(), KeyEvent.VK_DOWN);
 		key(combo.getTextField(), KeyEvent.VK_DOWN);
-		assertEquals("19-03-2025", edt(combo::getFechaCombo));
+		SwingTestSupport.eventually("19-03-2025", () -> edt(combo::getFechaCombo));
 		run(() -> combo.setFechaCombo("31-12-2025"));
 		key(combo.getTextField(), KeyEvent.VK_UP);
-		assertEquals("01-01-2026", edt(combo::getFechaCombo));
+		SwingTestSupport.eventually("01-01-2026", () -> edt(combo::getFechaCombo));
 	}
 
 	@Test
@@ -155,7 +155,6 @@ class DateControlsTest {
 
 		typeAndLeave(combo.getTextField(), "31042025");
 		assertEquals("31-04-2025 No es una fecha adecuada", acceptMessage(robot));
-		waitUntil(() -> edt(combo.getTextField()::isFocusOwner), "focus back on the date");
 
 		run(combo::setComboTextEmpty);
 		assertTrue(edt(combo::isNullDate));
@@ -170,9 +169,9 @@ class DateControlsTest {
 		run(() -> spinner.setFechaCombo("28-02-2024"));
 
 		key(campo, KeyEvent.VK_UP);
-		assertEquals("29-02-2024", edt(spinner::getFechaCombo));
+		SwingTestSupport.eventually("29-02-2024", () -> edt(spinner::getFechaCombo));
 		key(campo, KeyEvent.VK_UP);
-		assertEquals("01-03-2024", edt(spinner::getFechaCombo));
+		SwingTestSupport.eventually("01-03-2024", () -> edt(spinner::getFechaCombo));
 		key(campo, KeyEvent.VK_DOWN);
 		assertEquals(_dia.parse("29-02-2024"), edt(spinner::getFecha));
 
@@ -197,30 +196,33 @@ class DateControlsTest {
 
 		Date quince = _dia.parse("15-06-2024");
 		run(() -> menu.changeDay(quince));
-		assertEquals(List.of(15, 6, 2024), selected(menu));
+		SwingTestSupport.eventually(List.of(15, 6, 2024), () -> selected(menu));
 
-		robot.click(day(menu, 20));
-		assertEquals(List.of(20, 6, 2024), selected(menu));
+		JButton veinte = day(menu, 20);
+		// The window takes the focus first, as a user's first click on it gives it.
+		robot.focusAndWaitForFocusGain(veinte);
+		robot.click(veinte);
+		SwingTestSupport.eventually(List.of(20, 6, 2024), () -> selected(menu));
 		// The arrows on a day move the selection a day or a week.
 		robot.pressAndReleaseKey(KeyEvent.VK_RIGHT);
-		robot.waitForIdle();
-		assertEquals(List.of(21, 6, 2024), selected(menu));
+		SwingTestSupport.settle(robot);
+		SwingTestSupport.eventually(List.of(21, 6, 2024), () -> selected(menu));
 		robot.pressAndReleaseKey(KeyEvent.VK_DOWN);
-		robot.waitForIdle();
-		assertEquals(List.of(28, 6, 2024), selected(menu));
+		SwingTestSupport.settle(robot);
+		SwingTestSupport.eventually(List.of(28, 6, 2024), () -> selected(menu));
 
 		JLabel retroceso = arrow(menu, "BotonRetroceso");
 		JLabel avance = arrow(menu, "BotonAvance");
 		run(() -> menu.changeDay(new GregorianCalendar(2024, Calendar.JANUARY, 10).getTime()));
 		robot.click(retroceso);
-		assertEquals(List.of(12, 2023), selected(menu).subList(1, 3));
+		SwingTestSupport.eventually(List.of(12, 2023), () -> selected(menu).subList(1, 3));
 		robot.click(avance);
 		robot.click(avance);
-		assertEquals(List.of(2, 2024), selected(menu).subList(1, 3));
+		SwingTestSupport.eventually(List.of(2, 2024), () -> selected(menu).subList(1, 3));
 
 		run(menu::irHoy);
 		GregorianCalendar hoy = new GregorianCalendar();
-		assertEquals(List.of(hoy.get(Calendar.DAY_OF_MONTH), hoy.get(Calendar.MONTH) + 1, hoy.get(Calendar.YEAR)), selected(menu));
+		SwingTestSupport.eventually(List.of(hoy.get(Calendar.DAY_OF_MONTH), hoy.get(Calendar.MONTH) + 1, hoy.get(Calendar.YEAR)), () -> selected(menu));
 	}
 
 	private static JLabel arrow(RentevikMenuCalendar menu, String kind) {

@@ -85,12 +85,14 @@ class FrameAndDialogBasesTest {
 		}
 	}
 
-	private static Ventana ventana(MemoryPanelOptions opciones) {
-		return edt(() -> {
+	private Ventana ventana(MemoryPanelOptions opciones) {
+		Ventana ventana = edt(() -> {
 			Ventana v = new Ventana(opciones);
 			v.setVisible(true);
 			return v;
 		});
+		SwingTestSupport.ready(ventana);
+		return ventana;
 	}
 
 	private static <T extends Component> List<T> all(Container container, Class<T> type) {
@@ -255,6 +257,7 @@ class FrameAndDialogBasesTest {
 	void dialogWithPanelFieldAndMonthComboShowsAndItsKeysReachTheHooks() {
 		Formulario formulario = edt(Formulario::new);
 		run(() -> formulario.setVisible(true));
+		SwingTestSupport.settle(robot);
 		assertTrue(edt(formulario::isShowing));
 		assertEquals(RentevikPanel.getColorFondoFormularios(), edt(() -> formulario.getContentPane().getBackground()));
 		assertSame(MesEnum.ENERO, edt(formulario.mes::getSelectedItem));
@@ -266,7 +269,7 @@ class FrameAndDialogBasesTest {
 		for (int tecla : teclas) {
 			robot.pressAndReleaseKey(tecla);
 		}
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 		assertEquals(List.of("f1", "f2", "f3", "f4", "f5", "f6", "f7", "f8", "f9", "f10", "f11", "f12", "esc"),
 				edt(() -> new ArrayList<String>(formulario.teclas)));
 
@@ -276,7 +279,7 @@ class FrameAndDialogBasesTest {
 		robot.focusAndWaitForFocusGain(formulario.mes);
 		robot.pressAndReleaseKey(KeyEvent.VK_F7);
 		run(() -> formulario.dispatchEvent(new WindowEvent(formulario, WindowEvent.WINDOW_CLOSING)));
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 		List<String> ultimas = edt(() -> new ArrayList<String>(formulario.teclas.subList(13, formulario.teclas.size())));
 		assertEquals("f7", ultimas.get(ultimas.size() - 2));
 		assertEquals("esc", ultimas.get(ultimas.size() - 1));

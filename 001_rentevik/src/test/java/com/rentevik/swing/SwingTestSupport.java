@@ -38,6 +38,39 @@ final class SwingTestSupport {
 		return robot;
 	}
 
+	private static java.awt.Robot _awt;
+
+	/**
+	 * Waits until the events of the X server are in and handled: the robot's own wait sees only
+	 * the event queue, while events from the X server may still be on their way.
+	 */
+	static void settle(Robot robot) {
+		robot.waitForIdle();
+		xIdle();
+		robot.waitForIdle();
+	}
+
+	/** Waits until the X server has taken the requests so far (a window shown is then on screen). */
+	private static synchronized void xIdle() {
+		try {
+			if (_awt == null) {
+				_awt = new java.awt.Robot();
+			}
+		} catch (java.awt.AWTException e) {
+			throw new IllegalStateException(e);
+		}
+		_awt.waitForIdle();
+	}
+
+	/** Waits for the value, then asserts it. */
+	static <T> void eventually(T expected, java.util.function.Supplier<T> actual) {
+		try {
+			waitUntil(() -> expected.equals(actual.get()), String.valueOf(expected));
+		} catch (AssertionError e) {
+			org.junit.jupiter.api.Assertions.assertEquals(expected, actual.get());
+		}
+	}
+
 	static <T> T edt(Callable<T> query) {
 		return GuiActionRunner.execute(query);
 	}
@@ -51,7 +84,7 @@ final class SwingTestSupport {
 
 	/** A frame holding the components in a row, then a plain field that takes the focus next. */
 	static JFrame frame(Component... components) {
-		return edt(() -> {
+		JFrame shown = edt(() -> {
 			JFrame frame = new JFrame("prueba");
 			frame.getContentPane().setLayout(new FlowLayout());
 			for (Component c : components) {
@@ -65,6 +98,26 @@ final class SwingTestSupport {
 			frame.setVisible(true);
 			return frame;
 		});
+		ready(shown);
+		return shown;
+	}
+
+	/**
+	 * Waits until a window just shown is on screen and has taken the focus it asks for, so the
+	 * first click does not arrive while it is still being activated.
+	 */
+	static void ready(Window window) {
+		xIdle();
+		long end = System.currentTimeMillis() + 3000;
+		while (!edt(window::isFocused) && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		xIdle();
 	}
 
 	static void dispose(Window... windows) {
@@ -113,6 +166,7 @@ final class SwingTestSupport {
 	/** The showing dialog of that class. */
 	static <T extends Dialog> T showing(Robot robot, Class<T> type) {
 		waitUntil(() -> edt(() -> find(type) != null), type.getSimpleName() + " showing");
+		xIdle();
 		return edt(() -> find(type));
 	}
 

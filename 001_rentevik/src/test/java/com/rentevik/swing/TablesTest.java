@@ -101,6 +101,7 @@ class TablesTest {
 			f.setVisible(true);
 			return f;
 		});
+		SwingTestSupport.ready(frame);
 		return table;
 	}
 
@@ -108,7 +109,7 @@ class TablesTest {
 		JTableHeader header = table.getTableHeader();
 		Rectangle r = edt(() -> header.getHeaderRect(column));
 		robot.click(header, new Point(r.x + r.width / 2, r.y + r.height / 2));
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 	}
 
 	private static List<Object> column(JTable table, int column) {
@@ -134,21 +135,21 @@ class TablesTest {
 		JTable table = sortable(edt(JTable::new), modelo);
 
 		clickHeader(table, 0);
-		eventually(List.of("Ángela", "bruno", "pedro"), () -> column(table, 0));
+		SwingTestSupport.eventually(List.of("Ángela", "bruno", "pedro"), () -> column(table, 0));
 		assertEquals(SortButtonRenderer.DOWN, arrow(table, 0));
 		clickHeader(table, 0);
-		eventually(List.of("pedro", "bruno", "Ángela"), () -> column(table, 0));
+		SwingTestSupport.eventually(List.of("pedro", "bruno", "Ángela"), () -> column(table, 0));
 		assertEquals(SortButtonRenderer.UP, arrow(table, 0));
 
 		// Another column starts again ascending; rows move whole.
 		clickHeader(table, 1);
-		eventually(List.of(5.5, 20.0, 100.0), () -> column(table, 1));
-		eventually(List.of("Ángela", "pedro", "bruno"), () -> column(table, 0));
+		SwingTestSupport.eventually(List.of(5.5, 20.0, 100.0), () -> column(table, 1));
+		SwingTestSupport.eventually(List.of("Ángela", "pedro", "bruno"), () -> column(table, 0));
 		// An empty date sorts as the oldest.
 		clickHeader(table, 2);
-		eventually(List.of("Ángela", "bruno", "pedro"), () -> column(table, 0));
+		SwingTestSupport.eventually(List.of("Ángela", "bruno", "pedro"), () -> column(table, 0));
 		clickHeader(table, 2);
-		eventually(List.of("pedro", "bruno", "Ángela"), () -> column(table, 0));
+		SwingTestSupport.eventually(List.of("pedro", "bruno", "Ángela"), () -> column(table, 0));
 	}
 
 	@Test
@@ -218,7 +219,7 @@ class TablesTest {
 		assertEquals(false, edt(() -> ((JCheckBox) render(tabla, 0, 4)).isSelected()));
 		Rectangle celda = edt(() -> tabla.getCellRect(0, 4, true));
 		robot.click(tabla, new Point(celda.x + celda.width / 2, celda.y + celda.height / 2));
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 		run(() -> {
 			if (tabla.isEditing()) {
 				tabla.getCellEditor().stopCellEditing();
@@ -230,28 +231,19 @@ class TablesTest {
 		Rectangle nombre = edt(() -> tabla.getCellRect(1, 0, true));
 		robot.click(tabla, new Point(nombre.x + 5, nombre.y + nombre.height / 2));
 		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 		assertEquals(1, edt(tabla::getSelectedRow));
 
 		// Sorting through the header keeps the table's own sorter and the model in step.
 		clickHeader(tabla, 0);
-		eventually(List.of("ana", "pedro"), () -> column(tabla, 0));
+		SwingTestSupport.eventually(List.of("ana", "pedro"), () -> column(tabla, 0));
 		assertEquals("ana", edt(() -> modelo.getValueAt(0, 0)));
 		// A second click, not a double click, which the table's sorter leaves alone.
 		Object intervalo = Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
 		Thread.sleep((intervalo instanceof Integer ? (Integer) intervalo : 500) + 100);
 		clickHeader(tabla, 0);
-		eventually(List.of("pedro", "ana"), () -> column(tabla, 0));
+		SwingTestSupport.eventually(List.of("pedro", "ana"), () -> column(tabla, 0));
 		assertEquals("pedro", edt(() -> modelo.getValueAt(0, 0)));
-	}
-
-	/** Events from the X server may still be on their way, so the result is waited for. */
-	private static <T> void eventually(T expected, java.util.function.Supplier<T> actual) {
-		try {
-			SwingTestSupport.waitUntil(() -> expected.equals(actual.get()), "the rows " + expected);
-		} catch (AssertionError e) {
-			assertEquals(expected, actual.get());
-		}
 	}
 
 	private static Component render(JTable table, int row, int column) {

@@ -72,6 +72,7 @@ class TreeViewTest {
 			tree.expandAllNodes();
 			return f;
 		});
+		SwingTestSupport.ready(frame);
 	}
 
 	private Point row(int row) {
@@ -86,7 +87,7 @@ class TreeViewTest {
 			robot.pressAndReleaseKey(KeyEvent.VK_DOWN);
 		}
 		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 	}
 
 	/** Fills the node form that the menu opened and presses its add button. */
@@ -136,6 +137,7 @@ class TreeViewTest {
 		menu(row(1), 1);
 		NodeFormView form = showing(robot, NodeFormView.class);
 		robot.click(edt(() -> (JButton) form.getAddRef()));
+		SwingTestSupport.settle(robot);
 		assertTrue(edt(form::isShowing));
 		robot.click(edt(() -> (JButton) form.getCancelRef()));
 		waitUntil(() -> !edt(form::isShowing), "the form closes");

@@ -70,7 +70,7 @@ class ValidatedFieldsTest {
 			robot.enterText(text);
 		}
 		robot.pressAndReleaseKey(KeyEvent.VK_TAB);
-		robot.waitForIdle();
+		SwingTestSupport.settle(robot);
 	}
 
 	private static String text(JTextComponent field) {

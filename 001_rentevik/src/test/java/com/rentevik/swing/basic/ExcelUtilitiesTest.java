@@ -48,7 +48,7 @@ class ExcelUtilitiesTest {
 
 	@BeforeEach
 	void robot() {
-		_robot = BasicRobot.robotWithNewAwtHierarchy();
+		_robot = BasicRobot.robotWithCurrentAwtHierarchy();
 	}
 
 	@AfterEach
@@ -85,10 +85,7 @@ class ExcelUtilitiesTest {
 			ExcelUtilities.getInstance().exportTablaToExcel(tabla, lista(2, 0), lista(2, 1, 0));
 			return null;
 		});
-		JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().withTimeout(10, TimeUnit.SECONDS).using(_robot);
-		chooser.setCurrentDirectory(_tmp.toFile());
-		chooser.selectFile(existente.toFile());
-		pulsar(chooser.approveButton().target());
+		guardarComo("seleccion.xls");
 		aceptarAviso(seleccion, "seleccion.xls");
 		assertEquals(List.of(List.of("Importe", "Visitas", "Cliente"), List.of(99.0, "", "Eva"), List.of(120.5, 3.0, "Ana")),
 				leer(existente, "new sheet"));
