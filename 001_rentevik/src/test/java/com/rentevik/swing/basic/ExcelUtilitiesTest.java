@@ -53,7 +53,7 @@ class ExcelUtilitiesTest {
 
 	@AfterEach
 	void cerrar() {
-		_robot.cleanUp();
+		_robot.cleanUpWithoutDisposingWindows();
 	}
 
 	@Test
