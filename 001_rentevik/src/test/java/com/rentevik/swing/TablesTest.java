@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.rentevik.swing.components.RentevikTabla;
+import com.rentevik.swing.renderer.DateEditableCellEditor;
 import com.rentevik.swing.renderer.IRentevikCellWritable;
 import com.rentevik.swing.renderer.MesPagaRenderer;
 import com.rentevik.swing.renderer.TimeRenderer;
@@ -35,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.MaskFormatter;
 
 import org.assertj.swing.core.Robot;
 import org.junit.jupiter.api.AfterEach;
@@ -244,6 +246,30 @@ class TablesTest {
 		clickHeader(tabla, 0);
 		SwingTestSupport.eventually(List.of("pedro", "ana"), () -> column(tabla, 0));
 		assertEquals("pedro", edt(() -> modelo.getValueAt(0, 0)));
+	}
+
+	@Test
+	void dateCellEditorTakesTheTypedDate() throws Exception {
+		Modelo modelo = new Modelo(new String[] { "Vence", "Nombre" }, String.class, String.class);
+		modelo.addRow(new Object[] { "01-01-2024", "pedro" });
+		RentevikTabla tabla = edt(RentevikTabla::new);
+		sortable(tabla, modelo);
+		DateEditableCellEditor editor = new DateEditableCellEditor(new MaskFormatter("##-##-####"));
+		run(() -> tabla.getColumnModel().getColumn(0).setCellEditor(editor));
+
+		Rectangle fecha = edt(() -> tabla.getCellRect(0, 0, true));
+		robot.click(tabla, new Point(fecha.x + 5, fecha.y + fecha.height / 2));
+		SwingTestSupport.waitUntil(() -> edt(tabla::isEditing), "editing the date");
+		Component campo = edt(tabla::getEditorComponent);
+		robot.focusAndWaitForFocusGain(campo);
+		run(() -> ((JTextComponent) campo).selectAll());
+		robot.enterText("05032024");
+		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
+		Rectangle nombre = edt(() -> tabla.getCellRect(0, 1, true));
+		robot.click(tabla, new Point(nombre.x + 5, nombre.y + nombre.height / 2));
+		robot.pressAndReleaseKey(KeyEvent.VK_ESCAPE);
+		SwingTestSupport.eventually("05-03-2024", () -> edt(() -> modelo.getValueAt(0, 0)));
+		assertEquals("pedro", edt(() -> modelo.getValueAt(0, 1)));
 	}
 
 	private static Component render(JTable table, int row, int column) {
