@@ -3,16 +3,11 @@ package com.rentevik.gablib.workflows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.test.Roles;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,36 +15,10 @@ import org.junit.jupiter.api.Test;
  * RMI server it is) that its user has logged in (AppLoggedRequestFactory -> AppLoggedWorkFlow over
  * RMI). Each role in its own JVM.
  */
-class AppLoggedWorkFlowTest {
-
-	static Path _standInDir;
-	static Roles _standIn;
-	final List<Roles> _roles = new ArrayList<Roles>();
-	final List<Path> _dirs = new ArrayList<Path>();
-
-	@BeforeAll
-	static void standIn() throws Exception {
-		_standInDir = ServiciosCentrales.standInDir();
-		_standIn = ServiciosCentrales.arrancar(_standInDir);
-	}
-
-	@AfterAll
-	static void stopStandIn() {
-		_standIn.close();
-		Roles.delete(_standInDir.toFile());
-	}
-
-	@AfterEach
-	void stop() {
-		_roles.forEach(Roles::close);
-		_dirs.forEach(d -> Roles.delete(d.toFile()));
-	}
+class AppLoggedWorkFlowTest extends ConServiciosCentrales {
 
 	Roles avisar(Map<String, String> ajustes) throws Exception {
-		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, ajustes);
-		_dirs.add(dir);
-		Roles app = Roles.start(dir, ServiciosCentrales.Aplicacion.class.getName(), Roles.READY, "pulsar=Aceptar", "-", "applogged");
-		_roles.add(app);
+		Roles app = arrancar(ServiciosCentrales.aplicacionDir(_standInDir, ajustes), "pulsar=Aceptar", "-", "applogged");
 		app.waitFor("fin AppLoggedWorkFlow", 40);
 		return app;
 	}
@@ -65,7 +34,7 @@ class AppLoggedWorkFlowTest {
 
 	@Test
 	void withoutTheDaemonTheWorkflowEndsInError() throws Exception {
-		Roles app = avisar(Map.of("daemonRmiPort", "" + ServiciosCentrales.puertoLibre()));
+		Roles app = avisar(Map.of("daemonRmiPort", "" + Eco.puertoLibre()));
 		assertTrue(app.output().contains("fin AppLoggedWorkFlow ok=0 error=1 vivos=0"), app.output());
 		assertTrue(app.output().contains("AppLoggedWorkFlow >>> documentSentErrorAction"), app.output());
 	}

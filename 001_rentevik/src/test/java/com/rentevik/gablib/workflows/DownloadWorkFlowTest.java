@@ -45,7 +45,8 @@ class DownloadWorkFlowTest {
 	private Path _home;
 	private FtpServer _ftp;
 	private HttpServer _probe;
-	private byte[] _instalador = new byte[50000];
+	/** The agenda_2.jar that its FTP server serves (CheckUpdateWorkFlowTest compares its downloads with it). */
+	final byte[] _instalador = new byte[50000];
 
 	@BeforeEach
 	void startServers() throws Exception {

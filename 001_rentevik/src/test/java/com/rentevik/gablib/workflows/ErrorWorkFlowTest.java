@@ -4,16 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.test.Roles;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -21,39 +17,14 @@ import org.junit.jupiter.api.Test;
  * JVM. With "Aceptar" ErrorWorkFlow sends the report to the central services stand-in, which keeps
  * it; with "Cancelar" it is only written locally. Both end the application.
  */
-class ErrorWorkFlowTest {
+class ErrorWorkFlowTest extends ConServiciosCentrales {
 
 	static final String ERRORES = "configuration/errores";
-
-	static Path _standInDir;
-	static Roles _standIn;
-	final List<Roles> _roles = new ArrayList<Roles>();
-	final List<Path> _dirs = new ArrayList<Path>();
-
-	@BeforeAll
-	static void standIn() throws Exception {
-		_standInDir = ServiciosCentrales.standInDir();
-		_standIn = ServiciosCentrales.arrancar(_standInDir);
-	}
-
-	@AfterAll
-	static void stopStandIn() {
-		_standIn.close();
-		Roles.delete(_standInDir.toFile());
-	}
-
-	@AfterEach
-	void stop() {
-		_roles.forEach(Roles::close);
-		_dirs.forEach(d -> Roles.delete(d.toFile()));
-	}
 
 	/** A client whose user answers the error dialogs with that button; it ends by itself. */
 	Path fallar(String boton, Map<String, String> ajustes) throws Exception {
 		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, ajustes);
-		_dirs.add(dir);
-		Roles app = Roles.start(dir, ServiciosCentrales.Aplicacion.class.getName(), Roles.READY, "pulsar=" + boton, "-", "error");
-		_roles.add(app);
+		Roles app = arrancar(dir, "pulsar=" + boton, "-", "error");
 		assertEquals(0, app.exitCode(60), app.output());
 		assertTrue(app.output().contains("Dialogo: Se ha producido un error grave en la aplicaci"), app.output());
 		return dir;
@@ -76,7 +47,7 @@ class ErrorWorkFlowTest {
 		assertTrue(ServiciosCentrales.leerCarpeta(app.resolve(ERRORES)).contains("java.lang.IllegalStateException: fallo de prueba"));
 
 		// Central services out of reach: the user is told, the report stays here.
-		Path sinServicios = fallar("Aceptar", Map.of("commonRmiPort", "" + ServiciosCentrales.puertoLibre()));
+		Path sinServicios = fallar("Aceptar", Map.of("commonRmiPort", "" + Eco.puertoLibre()));
 		assertTrue(_roles.get(1).output().contains("Dialogo: No se ha podido contactar con los Servicios Centrales"), _roles.get(1).output());
 		assertTrue(ServiciosCentrales.leerCarpeta(sinServicios.resolve(ERRORES)).contains("fallo de prueba"));
 		assertFalse(_standIn.output().substring(antes).contains("ErrorRequest"), _standIn.output());

@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentevik.test.Roles;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,40 +19,13 @@ import org.junit.jupiter.api.Test;
  * licences without internet (License.validarLicenciaSinInternet) and with internet, where the
  * central services stand-in refuses them. The user answers "Cancelar" to the offers to buy.
  */
-class LicenciaWorkFlowTest {
-
-	static Path _standInDir;
-	static Roles _standIn;
-	final List<Roles> _roles = new ArrayList<Roles>();
-	final List<Path> _dirs = new ArrayList<Path>();
-
-	@BeforeAll
-	static void standIn() throws Exception {
-		_standInDir = ServiciosCentrales.standInDir();
-		_standIn = ServiciosCentrales.arrancar(_standInDir);
-	}
-
-	@AfterAll
-	static void stopStandIn() {
-		_standIn.close();
-		Roles.delete(_standInDir.toFile());
-	}
-
-	@AfterEach
-	void stop() {
-		_roles.forEach(Roles::close);
-		_dirs.forEach(d -> Roles.delete(d.toFile()));
-	}
+class LicenciaWorkFlowTest extends ConServiciosCentrales {
 
 	/** A client application whose user checks these licences, one after the other. */
 	Roles aplicacion(String registrado, String conectar, String... casos) throws Exception {
-		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, Map.of("registrado", registrado));
-		_dirs.add(dir);
 		List<String> args = new ArrayList<String>(List.of("pulsar=Cancelar", conectar, "licencia"));
 		args.addAll(List.of(casos));
-		Roles app = Roles.start(dir, ServiciosCentrales.Aplicacion.class.getName(), Roles.READY, args.toArray(new String[0]));
-		_roles.add(app);
-		return app;
+		return arrancar(ServiciosCentrales.aplicacionDir(_standInDir, Map.of("registrado", registrado)), args.toArray(new String[0]));
 	}
 
 	/** What the user saw while a case was checked, and how it ended: the output between its two lines. */

@@ -3,16 +3,12 @@ package com.rentevik.gablib.workflows;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.test.Roles;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -21,38 +17,13 @@ import org.junit.jupiter.api.Test;
  * central services stand-in, which refuses, and the refusal is shown to the user. Each role in its
  * own JVM.
  */
-class RegistroWorkFlowTest {
-
-	static Path _standInDir;
-	static Roles _standIn;
-	final List<Roles> _roles = new ArrayList<Roles>();
-	final List<Path> _dirs = new ArrayList<Path>();
-
-	@BeforeAll
-	static void standIn() throws Exception {
-		_standInDir = ServiciosCentrales.standInDir();
-		_standIn = ServiciosCentrales.arrancar(_standInDir);
-	}
-
-	@AfterAll
-	static void stopStandIn() {
-		_standIn.close();
-		Roles.delete(_standInDir.toFile());
-	}
-
-	@AfterEach
-	void stop() {
-		_roles.forEach(Roles::close);
-		_dirs.forEach(d -> Roles.delete(d.toFile()));
-	}
+class RegistroWorkFlowTest extends ConServiciosCentrales {
 
 	/** A client that registers a new user and waits for its registration workflow to finish. */
 	Roles registrar(Map<String, String> ajustes) throws Exception {
 		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, ajustes);
 		ServiciosCentrales.registroEnManagerInit(dir);
-		_dirs.add(dir);
-		Roles app = Roles.start(dir, ServiciosCentrales.Aplicacion.class.getName(), Roles.READY, "pulsar=Aceptar", "conectar", "registro");
-		_roles.add(app);
+		Roles app = arrancar(dir, "pulsar=Aceptar", "conectar", "registro");
 		app.waitFor("fin RegistroPruebaWorkFlow", 60);
 		return app;
 	}
@@ -69,7 +40,7 @@ class RegistroWorkFlowTest {
 
 	@Test
 	void unreachableCentralServicesAreShownToo() throws Exception {
-		Roles app = registrar(Map.of("commonRmiPort", "" + ServiciosCentrales.puertoLibre()));
+		Roles app = registrar(Map.of("commonRmiPort", "" + Eco.puertoLibre()));
 		assertTrue(app.output().contains("Dialogo: No se ha establecido la comunicaci"), app.output());
 		assertTrue(app.output().contains("fin RegistroPruebaWorkFlow ok=0 error=1 vivos=0 registrado=false"), app.output());
 	}

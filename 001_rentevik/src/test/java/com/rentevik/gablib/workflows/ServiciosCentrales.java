@@ -26,7 +26,6 @@ import com.rentevik.test.Roles;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,12 +52,6 @@ public final class ServiciosCentrales {
 	private ServiciosCentrales() {
 	}
 
-	static int puertoLibre() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	/** A copy of the stand-in's working directory on free ports. */
 	static Path standInDir() throws IOException {
 		Path dir = Files.createTempDirectory("serviciosCentrales");
@@ -72,10 +65,10 @@ public final class ServiciosCentrales {
 				}
 			}
 		}
-		String rmi = Integer.toString(puertoLibre());
+		String rmi = Integer.toString(Eco.puertoLibre());
 		Roles.setProperties(dir.resolve("configuration/rentevik.properties"), Map.of("localRmiPort", rmi, "commonRmiPort", rmi,
-				"daemonRmiPort", rmi, "localSocketPort", Integer.toString(puertoLibre()), "localXmlRpcPort", Integer.toString(puertoLibre()),
-				"logport", Integer.toString(puertoLibre())));
+				"daemonRmiPort", rmi, "localSocketPort", Integer.toString(Eco.puertoLibre()), "localXmlRpcPort", Integer.toString(Eco.puertoLibre()),
+				"logport", Integer.toString(Eco.puertoLibre())));
 		return dir;
 	}
 
@@ -103,10 +96,10 @@ public final class ServiciosCentrales {
 	 */
 	static Path aplicacionDir(Path standIn, Map<String, String> ajustes) throws IOException {
 		Map<String, String> s = new HashMap<String, String>(claves(standIn));
-		s.put("localRmiPort", Integer.toString(puertoLibre()));
-		s.put("localSocketPort", Integer.toString(puertoLibre()));
-		s.put("localXmlRpcPort", Integer.toString(puertoLibre()));
-		s.put("logport", Integer.toString(puertoLibre()));
+		s.put("localRmiPort", Integer.toString(Eco.puertoLibre()));
+		s.put("localSocketPort", Integer.toString(Eco.puertoLibre()));
+		s.put("localXmlRpcPort", Integer.toString(Eco.puertoLibre()));
+		s.put("logport", Integer.toString(Eco.puertoLibre()));
 		s.put("metricMode", "true");
 		s.put("metricasWorkFlow", "true");
 		s.putAll(ajustes);

@@ -3,16 +3,11 @@ package com.rentevik.gablib.workflows;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.test.Roles;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -20,37 +15,11 @@ import org.junit.jupiter.api.Test;
  * listener) -> SmsWorkFlow -> central services stand-in) and its ISmsSender gets the answer; each
  * role in its own JVM, the internet probe as in DownloadWorkFlowTest.
  */
-class SmsWorkFlowTest {
-
-	static Path _standInDir;
-	static Roles _standIn;
-	final List<Roles> _roles = new ArrayList<Roles>();
-	final List<Path> _dirs = new ArrayList<Path>();
-
-	@BeforeAll
-	static void standIn() throws Exception {
-		_standInDir = ServiciosCentrales.standInDir();
-		_standIn = ServiciosCentrales.arrancar(_standInDir);
-	}
-
-	@AfterAll
-	static void stopStandIn() {
-		_standIn.close();
-		Roles.delete(_standInDir.toFile());
-	}
-
-	@AfterEach
-	void stop() {
-		_roles.forEach(Roles::close);
-		_dirs.forEach(d -> Roles.delete(d.toFile()));
-	}
+class SmsWorkFlowTest extends ConServiciosCentrales {
 
 	/** A client that sends two messages and waits for SmsWorkFlow to finish. */
 	Roles enviar(Map<String, String> ajustes) throws Exception {
-		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, ajustes);
-		_dirs.add(dir);
-		Roles app = Roles.start(dir, ServiciosCentrales.Aplicacion.class.getName(), Roles.READY, "pulsar=Aceptar", "conectar", "sms");
-		_roles.add(app);
+		Roles app = arrancar(ServiciosCentrales.aplicacionDir(_standInDir, ajustes), "pulsar=Aceptar", "conectar", "sms");
 		app.waitFor("fin SmsWorkFlow", 60);
 		return app;
 	}
@@ -81,7 +50,7 @@ class SmsWorkFlowTest {
 		DownloadWorkFlowTest internet = new DownloadWorkFlowTest();
 		internet.startServers();
 		try {
-			Roles sinServicios = enviar(Map.of("commonRmiPort", "" + ServiciosCentrales.puertoLibre()));
+			Roles sinServicios = enviar(Map.of("commonRmiPort", "" + Eco.puertoLibre()));
 			assertTrue(sinServicios.output().contains("respuesta false No se ha podido contactar con los Servicios Centrales"), sinServicios.output());
 			assertTrue(sinServicios.output().contains("fin SmsWorkFlow ok=0 error=1 vivos=0"), sinServicios.output());
 		} finally {
