@@ -249,7 +249,8 @@ public final class Eco {
 		t.start();
 	}
 
-	private static <T> T find(Component c, Class<T> type) {
+	/** The first component of this type in the tree, the root included. */
+	public static <T> T find(Component c, Class<T> type) {
 		if (type.isInstance(c)) {
 			return type.cast(c);
 		}

@@ -1,5 +1,6 @@
 package com.rentevik.gablib.utils;
 
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.gablib.basic.RentevikBlackBoard;
 import com.rentevik.gablib.entities.ModoConfiguracion;
 import com.rentevik.gablib.entities.RentevikLicenciaEntity;
@@ -81,7 +82,7 @@ public final class LicenciaTestSupport {
 			pulsar(boton(dialogo, "..."));
 			JFileChooser selector = esperar(() -> {
 				for (Window w : Window.getWindows()) {
-					JFileChooser c = w.isShowing() ? buscar(w, JFileChooser.class) : null;
+					JFileChooser c = w.isShowing() ? Eco.find(w, JFileChooser.class) : null;
 					if (c != null) {
 						return c;
 					}
@@ -109,7 +110,7 @@ public final class LicenciaTestSupport {
 			while (true) {
 				JOptionPane pane = esperar(() -> {
 					for (Window w : Window.getWindows()) {
-						JOptionPane p = w instanceof Dialog && w.isShowing() ? buscar(w, JOptionPane.class) : null;
+						JOptionPane p = w instanceof Dialog && w.isShowing() ? Eco.find(w, JOptionPane.class) : null;
 						if (p != null) {
 							return p;
 						}
@@ -118,7 +119,7 @@ public final class LicenciaTestSupport {
 				});
 				DatabaseTestSupport.result("mensaje" + n.incrementAndGet(), pane.getMessage());
 				Window w = SwingUtilities.getWindowAncestor(pane);
-				pulsar(buscar(pane, AbstractButton.class));
+				pulsar(Eco.find(pane, AbstractButton.class));
 				esperar(() -> w.isShowing() ? null : w);
 			}
 		});
@@ -159,21 +160,6 @@ public final class LicenciaTestSupport {
 			}
 			return null;
 		});
-	}
-
-	public static <T> T buscar(Component c, Class<T> tipo) {
-		if (tipo.isInstance(c)) {
-			return tipo.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component hijo : ((Container) c).getComponents()) {
-				T t = buscar(hijo, tipo);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Presses the button on the event thread without waiting, as a modal window it opens would hold the caller. */

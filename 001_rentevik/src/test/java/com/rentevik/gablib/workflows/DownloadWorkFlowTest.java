@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.gablib.basic.RentevikActivator;
 import com.rentevik.gablib.basic.RentevikBlackBoard;
 import com.rentevik.gablib.basic.RentevikManager;
@@ -16,8 +17,6 @@ import com.rentevik.gablib.factories.DownloadRequestFactory;
 import com.rentevik.test.Roles;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -171,8 +170,8 @@ class DownloadWorkFlowTest {
 				while (true) {
 					Thread.sleep(100);
 					for (Window w : Window.getWindows()) {
-						JOptionPane pane = w.isShowing() ? buscar(w, JOptionPane.class) : null;
-						JButton boton = pane == null ? null : buscar(pane, JButton.class);
+						JOptionPane pane = w.isShowing() ? Eco.find(w, JOptionPane.class) : null;
+						JButton boton = pane == null ? null : Eco.find(pane, JButton.class);
 						if (boton != null) {
 							System.out.println(DIALOGO + pane.getMessage());
 							SwingUtilities.invokeAndWait(boton::doClick);
@@ -184,17 +183,5 @@ class DownloadWorkFlowTest {
 			}
 		}
 
-		private static <T> T buscar(Container c, Class<T> tipo) {
-			for (Component hijo : c.getComponents()) {
-				if (tipo.isInstance(hijo)) {
-					return tipo.cast(hijo);
-				}
-				T t = hijo instanceof Container ? buscar((Container) hijo, tipo) : null;
-				if (t != null) {
-					return t;
-				}
-			}
-			return null;
-		}
 	}
 }

@@ -165,7 +165,7 @@ class RecordarPasswordTest {
 					});
 					LicenciaTestSupport.esperar(() -> dialogo.isShowing() ? dialogo : null);
 					LicenciaTestSupport.enEdt(() -> {
-						LicenciaTestSupport.buscar(dialogo, JTextComponent.class).setText(arg);
+						Eco.find(dialogo, JTextComponent.class).setText(arg);
 						return null;
 					});
 					AbstractButton aceptar = LicenciaTestSupport.boton(dialogo, "Aceptar (F12)");
