@@ -3,6 +3,7 @@ package com.rentevik.swing;
 import static com.rentevik.swing.SwingTestSupport.acceptMessage;
 import static com.rentevik.swing.SwingTestSupport.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentevik.swing.basic.RentevikDiccionaryCommitted;
 import com.rentevik.swing.components.RentevikButton;
@@ -12,6 +13,7 @@ import com.rentevik.swing.components.RentevikLabel;
 import com.rentevik.swing.components.RentevikOptionPane;
 import com.rentevik.swing.components.RentevikRadioButton;
 import com.rentevik.swing.components.RentevikTextField;
+import com.rentevik.test.Roles;
 
 import java.awt.Font;
 import java.io.InputStream;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -125,6 +128,28 @@ class DictionaryAndFontsTest {
 		} finally {
 			SwingTestSupport.closeAll();
 			robot.cleanUpWithoutDisposingWindows();
+		}
+	}
+
+	@Test
+	void theFirstControlOfAnApplicationIsTranslatedToo() throws Exception {
+		Path dir = Roles.workDir(Map.of());
+		try {
+			Files.writeString(dir.resolve("configuration/language.properties"), "Cancelar=Cancel\n");
+			try (Roles app = Roles.start(dir, PrimeraEtiqueta.class.getName(), null)) {
+				assertEquals(0, app.exitCode(60), app.output());
+				assertTrue(app.output().contains("etiqueta=Cancel\n"), app.output());
+			}
+		} finally {
+			Roles.delete(dir.toFile());
+		}
+	}
+
+	/** An application whose first control is a label. */
+	public static class PrimeraEtiqueta {
+		public static void main(String[] args) {
+			System.out.println("etiqueta=" + new RentevikLabel("Cancelar").getText());
+			System.exit(0);
 		}
 	}
 

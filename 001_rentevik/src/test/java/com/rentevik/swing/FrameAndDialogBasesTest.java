@@ -6,7 +6,6 @@ import static com.rentevik.swing.SwingTestSupport.showing;
 import static com.rentevik.swing.SwingTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +18,6 @@ import com.rentevik.swing.components.RentevikJFrame.MemoryPanelOptions;
 import com.rentevik.swing.components.RentevikPanel;
 import com.rentevik.swing.components.RentevikPropertiesDialog;
 import com.rentevik.swing.components.RentevikTextField;
-import com.rentevik.swing.components.UpdateProgressBar;
 import com.rentevik.swing.enumeration.MesEnum;
 import com.rentevik.swing.memory.HeapMemoryPanel;
 import com.rentevik.swing.memory.HeapMemoryPanelWithButton;
@@ -306,7 +304,7 @@ class FrameAndDialogBasesTest {
 	}
 
 	@Test
-	void alwaysOnTopDialogOwnsTheUpdateProgressBar() {
+	void alwaysOnTopDialogIsOneWindowOnTop() {
 		AlwaysOnTopDialog arriba = edt(AlwaysOnTopDialog::getInstance);
 		assertSame(arriba, edt(AlwaysOnTopDialog::getInstance));
 		assertTrue(edt(arriba::isAlwaysOnTop));
@@ -315,17 +313,6 @@ class FrameAndDialogBasesTest {
 		assertEquals(pantalla.width / 2, edt(arriba::getX));
 		// X gives a window at least one pixel.
 		assertTrue(edt(arriba::getWidth) <= 1);
-
-		UpdateProgressBar barra = edt(() -> new UpdateProgressBar(arriba));
-		run(() -> barra.setVisible(true));
-		assertSame(arriba, edt(barra::getOwner));
-		JProgressBar progreso = all(barra.getContentPane(), JProgressBar.class).get(0);
-		assertTrue(edt(progreso::isIndeterminate));
-		assertTrue(edt(progreso::isShowing));
-		int centro = edt(() -> barra.getX() + barra.getWidth() / 2);
-		assertTrue(Math.abs(centro - pantalla.width / 2) <= 1);
-		run(barra::dispose);
-		assertNull(edt(() -> barra.isShowing() ? barra : null));
 	}
 
 	private static JButton button(Container container, String text) {

@@ -95,7 +95,7 @@ class ValidatedFieldsTest {
 
 		typeAndLeave(cif, "12345678A");
 		optionPane(robot).buttonWithText("Aceptar").click();
-		assertEquals("12345678Z", text(cif));
+		SwingTestSupport.eventually("12345678Z", () -> text(cif));
 		assertTrue(edt(cif::comprobarNIF));
 	}
 

@@ -815,8 +815,7 @@ public class DatabaseController {
                 sqlResultQueryEntity.setMessage(sqlException.getMessage());
             }
         } else {
-            if (sqlException.getErrorCode() == 1146 ||//UNKNOWN_TABLE
-                    sqlException.getErrorCode() == 1451) {//DB_DELETE_RESTRICT
+            if (sqlException.getErrorCode() == 1451) {//DB_DELETE_RESTRICT
                 sqlResultQueryEntity.setMessage(getMySqlDeleteRestrict(sqlException));
             } else if (sqlException.getErrorCode() == 1062) {//DUPLICATE_KEY_VIOLATION
                 sqlResultQueryEntity.setMessage(getMySqlUniqueKeyViolation(sqlException));

@@ -15,6 +15,11 @@ import org.apache.log4j.Logger;
 public class RentevikDiccionaryCommitted {
 	/** Tabla con las linea del fichero de idiomas */
 	private static HashMap<String, String> _languageTable = new HashMap<String, String>();
+
+	// Cargado antes de la primera traducción, desde el directorio de trabajo como RentevikSwingConfiguration
+	static{
+		loadLanguageTable(System.getProperty("user.dir"));
+	}
 	
 	public static void loadLanguageTable(String path){
 		try{

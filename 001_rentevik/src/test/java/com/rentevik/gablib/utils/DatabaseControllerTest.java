@@ -68,6 +68,7 @@ class DatabaseControllerTest {
 			assertEquals("Debe introducir el nombre de la familia para continuar", r.get("nulo"));
 			assertEquals("Campo: el nombre de la familia demasiado largo\nNo está permitida la operación", r.get("largo"));
 			assertEquals("Familia con artículos asociados\nNo está permitido eliminarla", r.get("borrado"));
+			assertTrue(r.get("sinTabla").endsWith(".no_existe' doesn't exist"), r.get("sinTabla"));
 		} finally {
 			DatabaseTestSupport.deleteBase(program);
 		}
@@ -110,6 +111,7 @@ class DatabaseControllerTest {
 				DatabaseTestSupport.result("nulo", mensaje(statement, "INSERT INTO " + bd + ".familia VALUES (3, NULL)"));
 				DatabaseTestSupport.result("largo", mensaje(statement, "INSERT INTO " + bd + ".familia VALUES (4, 'Frutas y verduras')"));
 				DatabaseTestSupport.result("borrado", mensaje(statement, "DELETE FROM " + bd + ".familia WHERE id = 1"));
+				DatabaseTestSupport.result("sinTabla", mensaje(statement, "SELECT * FROM " + bd + ".no_existe"));
 				statement.close();
 			} catch (Throwable t) {
 				t.printStackTrace();

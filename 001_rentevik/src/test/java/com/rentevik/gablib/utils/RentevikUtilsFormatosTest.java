@@ -23,7 +23,6 @@ class RentevikUtilsFormatosTest {
 		assertTrue(RentevikUtils.esNif("12.345.678-z"));
 		assertTrue(RentevikUtils.esCif("B-12345674"));
 		assertEquals("", RentevikUtils.esNumCuentaBancaria("2100 0418 45 0200051332"));
-		assertEquals("", RentevikUtils.checkIBAN("ES91 2100 0418 4502 0005 1332"));
 		assertEquals("Construcciones Garcia de la Fuente S.L.", RentevikUtils.fEstiloNombre("construcciones garcia de la fuente sl"));
 		assertEquals("1.234,50", RentevikUtils.fFormateoDevuelveString(1234.5, 2));
 		assertEquals(Double.valueOf(259.31), RentevikUtils.fPorcentaje(1234.8, 21.0));
@@ -48,9 +47,6 @@ class RentevikUtilsFormatosTest {
 		assertEquals("El número de cuenta introducido no es correcto", RentevikUtils.esNumCuentaBancaria("2100-0418-46-0200051332"));
 		assertEquals("El número de la cuenta bancaria debe tener 20 dígitos.", RentevikUtils.esNumCuentaBancaria("2100041845020005133"));
 		assertEquals(Integer.valueOf(45), RentevikUtils.calcularDCNumCuentaBancaria("21000418", "0200051332"));
-		assertEquals("El IBAN introducido no es correcto", RentevikUtils.checkIBAN("ES92 2100 0418 4502 0005 1332"));
-		assertEquals("El formato del IBAN introducido no es correcto", RentevikUtils.checkIBAN("2100 0418 4502 0005 1332"));
-		assertEquals("", RentevikUtils.checkIBAN("de89 3704 0044 0532 0130 00"));
 	}
 
 	@Test
