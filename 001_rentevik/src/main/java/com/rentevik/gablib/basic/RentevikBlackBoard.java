@@ -688,26 +688,8 @@ public class RentevikBlackBoard {
 		}
 	}
 
-	/**
-	 * As isValidDemoLicense, for a registered Agenda licence with a 30-day span, which carries no
-	 * demo flag: -1 on a MAC or account mismatch or on expiry, otherwise whole days left plus one.
-	 */
 	public static int isValidDemoAgendaLicense(RentevikLicenciaEntity license_) throws Exception {
-		try {
-			if (!RentevikBlackBoard.getMacAddress().equalsIgnoreCase(license_.getMacAddress())) {
-				return -1;
-			}
-			if (!System.getProperty("user.name").equalsIgnoreCase(license_.getCuentaUsuarioEquipo())) {
-				return -1;
-			}
-			if (license_.getFechaFin().getTime() < System.currentTimeMillis()) {
-				return -1;
-			}
-			return (int) ((license_.getFechaFin().getTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24))+1;
-		} catch (Exception e) {
-			Logger.getLogger(RentevikBlackBoard.class).error((Calendar.getInstance()).getTime().toString() + " >>> " + e.toString());
-			throw e;
-		}
+		return isValidDemoLicense(license_);
 	}
 
 	/**

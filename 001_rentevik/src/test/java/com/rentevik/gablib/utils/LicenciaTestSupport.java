@@ -5,6 +5,7 @@ import com.rentevik.gablib.basic.RentevikBlackBoard;
 import com.rentevik.gablib.entities.ModoConfiguracion;
 import com.rentevik.gablib.entities.RentevikLicenciaEntity;
 import com.rentevik.gablib.entities.RentevikUserEntity;
+import com.rentevik.gablib.sql.UserDatabaseQuerys;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +13,8 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
@@ -25,15 +28,15 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Shared by the licence and workflow tests (jobs 13, 16, 17): licence files as the vendor writes
- * them, and a user who answers, in a child JVM, the dialogs the library opens.
+ * Shared by the licence and workflow tests (jobs 13, 16, 17): users and their licences put into a
+ * users database, and a user who answers, in a child JVM, the dialogs the library opens.
  */
 public final class LicenciaTestSupport {
 
 	private LicenciaTestSupport() {
 	}
 
-	/** A user as the vendor's licence file holds it: its licence and, in the list, its other ones. */
+	/** A user with its licence and, in the list, its other ones. */
 	public static RentevikUserEntity usuario(String nombre, String email, String password, RentevikLicenciaEntity licencia,
 			RentevikLicenciaEntity... otras) throws Exception {
 		RentevikUserEntity usuario = new RentevikUserEntity();
@@ -50,7 +53,7 @@ public final class LicenciaTestSupport {
 		return usuario;
 	}
 
-	/** An active, registered licence of the product and mode, valid for a year from today, not yet bound to a machine. */
+	/** An active, registered licence of the product and mode, valid for a year from today, for a users database. */
 	public static RentevikLicenciaEntity licencia(long idProducto, ModoConfiguracion modo) {
 		RentevikLicenciaEntity licencia = new RentevikLicenciaEntity(Math.abs(RentevikBlackBoard.randomGetNextValue()), idProducto);
 		licencia.setModoConfiguracion(modo);
@@ -61,11 +64,26 @@ public final class LicenciaTestSupport {
 		return licencia;
 	}
 
-	/** Writes the licence file, encrypted by DesEncrypter, into the directory. */
-	public static Path ficheroLicencia(Path dir, RentevikUserEntity usuario) throws IOException {
-		Path fichero = dir.resolve("rentevik.licencia");
-		Files.write(fichero, DesEncrypter.getInstance().encryptObject(usuario));
+	/** Writes the user as a plain serialized object, for a child JVM to put into its users database (altaUsuario). */
+	public static Path ficheroUsuario(Path dir, RentevikUserEntity usuario) throws IOException {
+		Path fichero = dir.resolve("usuario.ser");
+		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(fichero))) {
+			out.writeObject(usuario);
+		}
 		return fichero;
+	}
+
+	/** Puts the user of that file and its licences into the users database through UserDatabaseQuerys, as job 18 does. */
+	public static void altaUsuario(String fichero) throws Exception {
+		RentevikUserEntity usuario;
+		try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(Path.of(fichero)))) {
+			usuario = (RentevikUserEntity) in.readObject();
+		}
+		UserDatabaseQuerys.insertRentevikUser(usuario);
+		UserDatabaseQuerys.insertLicencia(usuario, usuario.getLicencia());
+		for (RentevikLicenciaEntity otra : usuario.getLicenciasList()) {
+			UserDatabaseQuerys.insertLicencia(usuario, otra);
+		}
 	}
 
 	/**

@@ -8,7 +8,6 @@ import com.rentevik.gablib.sql.UserDatabaseQuerys;
 import com.rentevik.gablib.sql.UsersDerbyDatabase;
 import com.rentevik.gablib.utils.DatabaseController;
 import com.rentevik.gablib.utils.DatabaseTestSupport;
-import com.rentevik.gablib.utils.LicenciaMultipuestoUtils;
 import com.rentevik.gablib.utils.LicenciaTestSupport;
 import com.rentevik.test.Roles;
 
@@ -20,30 +19,30 @@ import java.util.Map;
 /**
  * The kernel server of the MULTIPUESTO workflow tests (jobs 13 and 16), in a child JVM: the
  * example in server mode (Eco.kernelDir, product 2) in base/program, Derby's network server laid
- * out in base/databases holding its users database, and the licence file the test wrote installed
- * there by LicenciaMultipuestoUtils.insertarLicenciaMultipuesto, its dialog answered as a user would.
+ * out in base/databases holding its users database, into which the test's user and licences go
+ * through UserDatabaseQuerys (LicenciaTestSupport.altaUsuario).
  */
-final class KernelConLicencia implements AutoCloseable {
+final class KernelConUsuarios implements AutoCloseable {
 
 	final int _rmi;
 	private final Path _program;
 	private final Roles _kernel;
 	private int _consultas;
 
-	private KernelConLicencia(int rmi, Path program, Roles kernel) {
+	private KernelConUsuarios(int rmi, Path program, Roles kernel) {
 		_rmi = rmi;
 		_program = program;
 		_kernel = kernel;
 	}
 
-	/** Starts the kernel with this user's licence file installed; it accepts clients of product 1, version 1. */
-	static KernelConLicencia arrancar(RentevikUserEntity usuario) throws Exception {
+	/** Starts the kernel with this user and its licences in its users database; it accepts clients of product 1, version 1. */
+	static KernelConUsuarios arrancar(RentevikUserEntity usuario) throws Exception {
 		int rmi = Eco.puertoLibre();
 		Path program = Files.createTempDirectory("rentevik-kernel").resolve("program");
 		Files.move(Eco.kernelDir(rmi, Eco.puertoLibre(), Eco.puertoLibre(), 1), program);
 		DatabaseTestSupport.layOutDerbyServer(program);
-		Path fichero = LicenciaTestSupport.ficheroLicencia(program.getParent(), usuario);
-		KernelConLicencia kernel = new KernelConLicencia(rmi, program, Roles.start(program, Main.class.getName(), null, fichero.toString()));
+		Path fichero = LicenciaTestSupport.ficheroUsuario(program.getParent(), usuario);
+		KernelConUsuarios kernel = new KernelConUsuarios(rmi, program, Roles.start(program, Main.class.getName(), null, fichero.toString()));
 		try {
 			kernel._kernel.waitFor(DatabaseTestSupport.RESULT + "listo", 90);
 		} catch (Throwable t) {
@@ -83,7 +82,7 @@ final class KernelConLicencia implements AutoCloseable {
 		}
 	}
 
-	/** The kernel: args are the licence file. Prints its licences on a file "consulta" and stops on a file "fin". */
+	/** The kernel: args are the user's file. Prints its licences on a file "consulta" and stops on a file "fin". */
 	public static class Main {
 		public static void main(String[] args) throws Exception {
 			ExampleApplication.main(new String[] { "2", "1" });
@@ -92,8 +91,7 @@ final class KernelConLicencia implements AutoCloseable {
 			ProcessHandle.current().children().forEach(p -> DatabaseTestSupport.result("derbynet", p.pid()));
 			DatabaseTestSupport.waitPort(DatabaseTestSupport.DERBY_PORT, true, 30);
 			UsersDerbyDatabase.createUsersDatabase("UsersDatabase");
-			LicenciaTestSupport.elegirLicencia(new File(args[0]));
-			LicenciaMultipuestoUtils.getInstance().insertarLicenciaMultipuesto();
+			LicenciaTestSupport.altaUsuario(args[0]);
 			DatabaseTestSupport.result("listo", true);
 
 			int consultas = 0;

@@ -11,7 +11,6 @@ import com.rentevik.gablib.entities.ModoConfiguracion;
 import com.rentevik.gablib.entities.RentevikUserEntity;
 import com.rentevik.gablib.sql.UsersDerbyDatabase;
 import com.rentevik.gablib.utils.DatabaseTestSupport;
-import com.rentevik.gablib.utils.LicenciaMultipuestoUtils;
 import com.rentevik.gablib.utils.LicenciaTestSupport;
 import com.rentevik.gablib.utils.MailTest;
 import com.rentevik.swing.apps.login.OlvidoSuContrasenyaDialog;
@@ -20,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import jakarta.mail.internet.MimeMessage;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,8 +38,8 @@ import org.junit.jupiter.api.Test;
  * which finds the user's password in the users database and mails it (GreenMail on
  * smtp.empresa.example:25); the answer is shown over the dialog. On a MONOPUESTO application the
  * request stays on that machine; on a MULTIPUESTO client RecordarPasswordClienteWorkFlow sends it
- * over NAT to the kernel (KernelConLicencia) and the answer comes back through the client's
- * poller. Users come from licence files installed with LicenciaMultipuestoUtils.
+ * over NAT to the kernel (KernelConUsuarios) and the answer comes back through the client's
+ * poller. Users and their licences go into the users database through UserDatabaseQuerys.
  */
 class RecordarPasswordTest {
 
@@ -95,9 +93,9 @@ class RecordarPasswordTest {
 	void monopuestoMandaLaContrasenyaDesdeEsteEquipo() throws Exception {
 		Path dir = Eco.clientDir("MONOPUESTO", Eco.puertoLibre());
 		try {
-			Path licencia = LicenciaTestSupport.ficheroLicencia(dir, ana(ModoConfiguracion.MONOPUESTO,
+			Path usuario = LicenciaTestSupport.ficheroUsuario(dir, ana(ModoConfiguracion.MONOPUESTO,
 					RentevikBlackBoard.ID_PRODUCTO_AGENDA_CLIENTE, RentevikBlackBoard.ID_PRODUCTO_ARAPER_CLIENTE));
-			Map<String, String> r = DatabaseTestSupport.run(dir, Puesto.class, "licencia=" + licencia, "ana@empresa.example");
+			Map<String, String> r = DatabaseTestSupport.run(dir, Puesto.class, "usuario=" + usuario, "ana@empresa.example");
 			assertEquals(ENVIADO, r.get("mensaje1"), r.toString());
 			assertEquals("true", r.get("oculto1"));
 			assertMailDeAna();
@@ -108,7 +106,7 @@ class RecordarPasswordTest {
 
 	@Test
 	void multipuestoPideLaContrasenyaAlKernel() throws Exception {
-		try (KernelConLicencia kernel = KernelConLicencia.arrancar(ana(ModoConfiguracion.MULTIPUESTO,
+		try (KernelConUsuarios kernel = KernelConUsuarios.arrancar(ana(ModoConfiguracion.MULTIPUESTO,
 				RentevikBlackBoard.ID_PRODUCTO_AGENDA_SERVIDOR, RentevikBlackBoard.ID_PRODUCTO_AGENDA_CLIENTE))) {
 			Path dir = Eco.clientDir("MULTIPUESTO", kernel._rmi);
 			try (Roles cliente = Roles.start(dir, Puesto.class.getName(), null,
@@ -136,7 +134,7 @@ class RecordarPasswordTest {
 
 	/**
 	 * An application (the example, product 1) in the mode its configuration gives. Arguments, in
-	 * order: "licencia=file" creates its users database and installs the licence; "esperar" waits
+	 * order: "usuario=file" creates its users database and puts the user into it; "esperar" waits
 	 * for a file "go"; an address is typed into OlvidoSuContrasenyaDialog and sent, and once the
 	 * answer has been read (mensajeN) the result ocultoN tells whether the dialog closed.
 	 */
@@ -146,10 +144,9 @@ class RecordarPasswordTest {
 			ExampleApplication.main(new String[] { "1", "1" });
 			int enviados = 0;
 			for (String arg : args) {
-				if (arg.startsWith("licencia=")) {
+				if (arg.startsWith("usuario=")) {
 					UsersDerbyDatabase.createUsersDatabase("UsersDatabase");
-					LicenciaTestSupport.elegirLicencia(new File(arg.substring(9)));
-					LicenciaMultipuestoUtils.getInstance().insertarLicenciaMonopuesto();
+					LicenciaTestSupport.altaUsuario(arg.substring(8));
 				} else if (arg.equals("esperar")) {
 					while (!Files.exists(Path.of("go"))) {
 						Thread.sleep(100);

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 16: a MULTIPUESTO client sends an UpdateLicenciaRequest (UpdateLicenciaRequestFactory) for
  * its licence, as LicenciaWorkFlow does once it has checked it; over NAT it reaches the kernel
- * (KernelConLicencia), whose UpdateLicenciaWorkFlow updates that licence's row in its users database.
+ * (KernelConUsuarios), whose UpdateLicenciaWorkFlow updates that licence's row in its users database.
  */
 class UpdateLicenciaTest {
 
@@ -41,14 +41,11 @@ class UpdateLicenciaTest {
 		RentevikUserEntity ana = LicenciaTestSupport.usuario("Ana", "ana@empresa.example", "secreto", servidor, cliente);
 		String mac = RentevikBlackBoard.getMacAddress();
 		String cuenta = System.getProperty("user.name");
-		try (KernelConLicencia kernel = KernelConLicencia.arrancar(ana)) {
-			// The licence file installed on the kernel, both licences bound to this machine.
+		try (KernelConUsuarios kernel = KernelConUsuarios.arrancar(ana)) {
+			// Both licences in the kernel's users database, active and bound to no machine.
 			Map<String, String> antes = kernel.licencias();
-			for (String p : new String[] { "p1.", "p2." }) {
-				assertEquals(mac, antes.get(p + "mac"), antes.toString());
-				assertEquals(cuenta, antes.get(p + "cuenta"));
-				assertEquals("true", antes.get(p + "activa"));
-			}
+			assertEquals("true", antes.get("p1.activa"), antes.toString());
+			assertEquals("true", antes.get("p2.activa"));
 			assertEquals(cliente.getIdLicencia().toString(), antes.get("p1.id"));
 
 			Path dir = Eco.clientDir("MULTIPUESTO", kernel._rmi);
@@ -69,6 +66,7 @@ class UpdateLicenciaTest {
 				assertEquals("Licencia caducada", despues.get("p1.comentarios"));
 				assertEquals(Long.toString(fin), despues.get("p1.fechaFin"));
 				assertEquals(mac, despues.get("p1.mac"));
+				assertEquals(cuenta, despues.get("p1.cuenta"));
 				// The kernel's own licence stays as it was.
 				assertEquals("true", despues.get("p2.activa"));
 				assertEquals(antes.get("p2.comentarios"), despues.get("p2.comentarios"));
