@@ -40,6 +40,9 @@ public class ExampleApplication extends RentevikActivator {
 		if (!RentevikBlackBoard.getServerMode() && !RentevikBlackBoard.isModoMonopuesto()) {
 			RentevikNatRequestTesterSender.startNatRequestTester(true, "rmi://" + propertie("kernelServerIp") + ":" + propertie("kernelRmiPort") + "/" + propertie("kernelNatTesterServer"));
 		}
+		if (!RentevikBlackBoard.getServerMode()) {
+			RentevikBlackBoard.connectToCentralServices();
+		}
 		_logger.warn("ExampleApplication started");
 	}
 

@@ -68,6 +68,12 @@ public class NatRequestTesterThread extends RentevikThread {
 		catch (Exception e) {
 			_logger.warn(Calendar.getInstance().getTime().toString() + " >>> NatRequestTesterThread: " + e.toString());
 		}
+		// Pause before the next attempt, as errorConexion does while the server dialog is open
+		try {
+			if (!_threadSuspended) Thread.sleep(5000);
+		} catch (InterruptedException e) {
+			_logger.info(Calendar.getInstance().getTime().toString() + " >>> NatRequestTesterThread: " + e.toString());
+		}
 		}
 		_logger.error(Calendar.getInstance().getTime().toString() + " >>> Fin NatRequestTesterThread");
 	}

@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 
 /**
  * This class represents a XML parameter in AGA specifications
@@ -260,12 +261,12 @@ public class RentevikDocumentParameter implements IRentevikSerializable,Serializ
     			}
     			else if (type.equals(RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_CHAR)){
     				newElementValue.append("<"+RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_CHAR+">");
-    				newElementValue.append(value.toString());
+    				newElementValue.append(new XMLOutputter().escapeElementEntities(value.toString()));
     				newElementValue.append("</"+RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_CHAR+">");
     			}
     			else if (type.equals(RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_STRING)){
     				newElementValue.append("<"+RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_STRING+">");
-    				newElementValue.append(value.toString());
+    				newElementValue.append(new XMLOutputter().escapeElementEntities(value.toString()));
     				newElementValue.append("</"+RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_STRING+">");
     			}
     			else if (type.equals(RentevikDocumentParameterType.RENTEVIK_DOCUMENT_PARAMETER_TYPE_DATE)){

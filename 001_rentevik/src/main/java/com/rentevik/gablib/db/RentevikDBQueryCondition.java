@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 
 public class RentevikDBQueryCondition implements IRentevikSerializable, Serializable {
 	private static final long serialVersionUID = 1L;
@@ -157,7 +158,7 @@ public class RentevikDBQueryCondition implements IRentevikSerializable, Serializ
 		
 		lis.append("<value>");		
 
-		lis.append(this.parseValueAsString());
+		lis.append(new XMLOutputter().escapeElementEntities(this.parseValueAsString()));
 
 		lis.append("</value>");
 

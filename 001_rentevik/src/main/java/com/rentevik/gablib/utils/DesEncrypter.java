@@ -42,6 +42,8 @@ public class DesEncrypter {
 	private static Logger _logger = Logger.getLogger(DesEncrypter.class);
 	   private Cipher ecipher;
 	   private Cipher dcipher;
+	   private SecretKey dkey;
+	   private PBEParameterSpec dparamSpec;
 	   private static DesEncrypter _instance = null; 
 	   // 8-byte Salt
 	   private byte[] salt = {
@@ -51,7 +53,7 @@ public class DesEncrypter {
 	   // Iteration count
 	   private int iterationCount = 19;
 	   
-	   public static DesEncrypter getInstance()
+	   public static synchronized DesEncrypter getInstance()
 	   {
 		   if (_instance == null)
 			   _instance = new DesEncrypter();
@@ -79,6 +81,8 @@ public class DesEncrypter {
 		       // Create the ciphers
 		       ecipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
 		       dcipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
+		       dkey = key;
+		       dparamSpec = paramSpec;
 	
 	         } catch (InvalidAlgorithmParameterException e) {
 	        	 _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
@@ -101,6 +105,7 @@ public class DesEncrypter {
 	             dcipher = Cipher.getInstance("DES");
 	             ecipher.init(Cipher.ENCRYPT_MODE, key);
 	             dcipher.init(Cipher.DECRYPT_MODE, key);
+	             dkey = key;
 
 	         } catch (NoSuchPaddingException e) {
 	        	_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
@@ -113,7 +118,7 @@ public class DesEncrypter {
 		
 	   private BASE64Encoder base64Encoder = new BASE64Encoder();
 	   private BASE64Decoder base64Decoder = new BASE64Decoder();
-	   public String encrypt(String str) {
+	   public synchronized String encrypt(String str) {
 
 	         try {
 	             // Encode the string into bytes using utf-8
@@ -135,7 +140,7 @@ public class DesEncrypter {
 	         return null;
 	   }
 
-	   public String decrypt(String str) {
+	   public synchronized String decrypt(String str) {
 
 	         try {
 	             // Decode base64 to get bytes
@@ -149,8 +154,10 @@ public class DesEncrypter {
 
 	         } catch (BadPaddingException e) {
 	        	_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
+	        	resetDecryptCipher();
 	         } catch (IllegalBlockSizeException e) {
 	        	_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
+	        	resetDecryptCipher();
 	         } catch (UnsupportedEncodingException e) {
 	        	_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
 	         } catch (java.io.IOException e) {
@@ -159,7 +166,7 @@ public class DesEncrypter {
 	         return null;
 	   }
 	   
-	   public byte[] encryptObject(Object obj) {
+	   public synchronized byte[] encryptObject(Object obj) {
 		    
 	         try {
 	             byte[] bytesObj = toBytes(obj);
@@ -178,7 +185,7 @@ public class DesEncrypter {
 	         return null;
 	   }
 	   
-	   public Object decryptObject(byte[] bytesObj) {
+	   public synchronized Object decryptObject(byte[] bytesObj) {
 
 	         try {
 	             
@@ -191,10 +198,21 @@ public class DesEncrypter {
 
 	         } catch (BadPaddingException e) {
 	        	_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
+	        	resetDecryptCipher();
 	         } catch (IllegalBlockSizeException e) {
 	        	_logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
+	        	resetDecryptCipher();
 	         } 
 	         return null;
+	   }
+	   
+	   // A failed doFinal leaves the cipher in its failed state: set it up again as the constructor does
+	   private void resetDecryptCipher() {
+		   try {
+			   dcipher.init(Cipher.DECRYPT_MODE, dkey, dparamSpec);
+		   } catch (Exception e) {
+			   _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
+		   }
 	   }
 	   
 	   public Properties getRentevikProperties() throws Exception

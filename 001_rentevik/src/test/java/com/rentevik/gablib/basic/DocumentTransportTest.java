@@ -134,23 +134,16 @@ class DocumentTransportTest {
 		assertEquals(0, cliente.exitCode(40));
 		assertTrue(cliente.output().contains("Dialogo: "), cliente.output());
 
-		// A poller started while its server is down, without alerts as connectToCentralServices
-		// starts it, keeps trying, and once the server is up the replies reach the client.
-		Roles otro = cliente("MONOPUESTO", rmi, "conectar", "esperar", "NAT,127.0.0.1:" + rmi + ",KernelNatServer,tras la caida,20000");
-		long fin = System.currentTimeMillis() + 60000;
-		while (otro.output().split("NatRequestTesterThread >>>", -1).length < 6000) {
-			assertFalse(otro.output().contains("StackOverflowError") || System.currentTimeMillis() > fin, "the poller gave up");
-			Thread.sleep(500);
-		}
+		// The poller towards central services, which the example starts without alerts, while its
+		// server is down: it tries again after a pause, and once the server is up the replies reach the client.
+		Roles otro = cliente("MONOPUESTO", rmi, "esperar", "NAT,127.0.0.1:" + rmi + ",KernelNatServer,tras la caida,20000");
+		otro.waitFor("NatRequestTesterThread >>>", 30);
+		Thread.sleep(12000);
+		int intentos = otro.output().split("NatRequestTesterThread >>>", -1).length - 1;
+		assertTrue(intentos >= 2 && intentos <= 5, otro.output());
 		_roles.add(Roles.startExample(kernelDir, "2", "1"));
 		Files.createFile(_dirs.get(_dirs.size() - 1).resolve("go"));
 		otro.waitFor("ClienteWorkFlow respuesta PROTOCOL_NAT: eco tras la caida 0", 30);
-	}
-
-	@Test
-	void socketRequestGetsItsResponse() throws Exception {
-		Roles cliente = cliente("SOCKET,127.0.0.1," + _socket + ",hola socket,20000");
-		cliente.waitFor("ClienteWorkFlow respuesta PROTOCOL_SOCKET: eco hola socket 0", 30);
 	}
 
 	@Test
@@ -168,8 +161,8 @@ class DocumentTransportTest {
 				}
 			}
 		}
-		Roles cliente = cliente("SOCKET,127.0.0.1," + _socket + ",grande,10000,5,2000000");
-		cliente.waitFor("ClienteWorkFlow respuesta PROTOCOL_SOCKET: eco grande 2000000", 30);
+		Roles cliente = cliente("SOCKET,127.0.0.1," + _socket + ",R&D <grande>,10000,5,2000000");
+		cliente.waitFor("ClienteWorkFlow respuesta PROTOCOL_SOCKET: eco R&D <grande> 2000000", 30);
 	}
 
 	@Test

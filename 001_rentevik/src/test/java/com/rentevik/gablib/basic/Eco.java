@@ -197,8 +197,7 @@ public final class Eco {
 
 	/**
 	 * A client: args are the version id, then "pulsar=<button>" to answer the dialogs the
-	 * library opens, "conectar" to poll the common server (RentevikBlackBoard.connectToCentralServices),
-	 * "esperar" to wait for a file named "go" in the working directory, and
+	 * library opens, "esperar" to wait for a file named "go" in the working directory, and
 	 * exchanges "protocol,idDestination,destinationPort,text,timeout[,priority[,padding[,pause]]]".
 	 */
 	public static void main(String[] args) throws Exception {
@@ -209,9 +208,7 @@ public final class Eco {
 		}
 		ExampleApplication.main(new String[] { "1", args[0] });
 		for (String arg : Arrays.copyOfRange(args, 1, args.length)) {
-			if (arg.equals("conectar")) {
-				RentevikBlackBoard.connectToCentralServices();
-			} else if (arg.equals("esperar")) {
+			if (arg.equals("esperar")) {
 				while (!Files.exists(Path.of("go"))) {
 					Thread.sleep(100);
 				}
@@ -330,9 +327,12 @@ public final class Eco {
 		s.put("localSocketPort", Integer.toString(puertoLibre()));
 		s.put("localXmlRpcPort", Integer.toString(puertoLibre()));
 		s.put("kernelRmiPort", Integer.toString(kernelRmi));
-		s.put("commonRmiPort", Integer.toString(kernelRmi));
-		s.put("commonNatServer", "KernelNatServer");
-		s.put("commonNatTesterServer", "KernelNatTesterServer");
+		if (modo.equals("MONOPUESTO")) {
+			// The kernel stands for central services, whose replies the example polls on a client
+			s.put("commonRmiPort", Integer.toString(kernelRmi));
+			s.put("commonNatServer", "KernelNatServer");
+			s.put("commonNatTesterServer", "KernelNatTesterServer");
+		}
 		Path dir = Roles.workDir(s);
 		managerInit(dir, CLIENTE, "EcoRequest", "EcoResponse");
 		return dir;

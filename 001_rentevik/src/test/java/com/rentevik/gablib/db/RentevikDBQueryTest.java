@@ -49,7 +49,7 @@ class RentevikDBQueryTest {
 	void requestTravelsAsXmlAndItsSqlRunsOnDerby() throws Exception {
 		RentevikDBQueryRequest alta = new RentevikDBQueryRequest("altaCliente", 10, 0, 10);
 		alta.addUpdateCondition(condicion("CODIGO", RentevikConditionType.EQUALS, "C1"));
-		alta.addUpdateCondition(condicion("NOMBRE", RentevikConditionType.EQUALS, "Ana"));
+		alta.addUpdateCondition(condicion("NOMBRE", RentevikConditionType.EQUALS, "Ruiz & Hijos <SL>"));
 		alta.addUpdateCondition(condicion("ACTIVO", RentevikConditionType.EQUALS, Boolean.TRUE));
 		alta.addUpdateCondition(condicion("ALTA", RentevikConditionType.EQUALS, ALTA));
 		alta.addWhereCondition(lista(condicion("CODIGO", RentevikConditionType.EQUALS, "C1")));
@@ -67,6 +67,7 @@ class RentevikDBQueryTest {
 		assertEquals("altaCliente", recibida.getQueryName());
 		assertEquals(10, recibida.getReturnTo());
 		assertEquals(4, recibida.getUpdateList().size());
+		assertEquals("Ruiz & Hijos <SL>", recibida.getUpdateList().get(1).getValue());
 		assertEquals(Boolean.TRUE, recibida.getUpdateList().get(2).getValue());
 		assertEquals(ALTA, recibida.getUpdateList().get(3).getValue());
 		RentevikDBQueryCondition donde = recibida.getWhereList().get(0).get(0);

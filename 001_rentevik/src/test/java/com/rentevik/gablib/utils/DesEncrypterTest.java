@@ -3,6 +3,7 @@ package com.rentevik.gablib.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentevik.gablib.basic.RentevikBlackBoard;
@@ -14,9 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +41,34 @@ class DesEncrypterTest {
 		RentevikLicenciaEntity vuelta = (RentevikLicenciaEntity) des.decryptObject(des.encryptObject(licencia));
 		assertEquals(7L, vuelta.getIdLicencia());
 		assertEquals("00-11-22-33-44-55", vuelta.getMacAddress());
+	}
+
+	@Test
+	void aFailedDecryptionSpoilsNotTheNext() {
+		DesEncrypter des = DesEncrypter.getInstance();
+		byte[] licencia = des.encryptObject(new RentevikLicenciaEntity(7L, 3L));
+		// a garbled text, and bytes that are no licence
+		assertNull(des.decrypt(Base64.getEncoder().encodeToString(new byte[16])));
+		assertEquals("secreto", des.decrypt(des.encrypt("secreto")));
+		assertNull(des.decryptObject(Arrays.copyOf(licencia, licencia.length - 1)));
+		assertEquals(7L, ((RentevikLicenciaEntity) des.decryptObject(licencia)).getIdLicencia());
+	}
+
+	@Test
+	void threadsSharingTheInstanceLoseNothing() throws Exception {
+		DesEncrypter des = DesEncrypter.getInstance();
+		ExecutorService hilos = Executors.newFixedThreadPool(4);
+		List<Future<Boolean>> vueltas = new ArrayList<Future<Boolean>>();
+		for (int i = 0; i < 400; i++) {
+			String texto = "documento " + i + " ".repeat(i % 50);
+			vueltas.add(hilos.submit(() -> texto.equals(des.decryptObject(des.encryptObject(texto))) && texto.equals(des.decrypt(des.encrypt(texto)))));
+		}
+		int bien = 0;
+		for (Future<Boolean> v : vueltas) {
+			bien += v.get() ? 1 : 0;
+		}
+		hilos.shutdown();
+		assertEquals(400, bien);
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class AppLoggedWorkFlowTest extends ConServiciosCentrales {
 
 	Roles avisar(Map<String, String> ajustes) throws Exception {
-		Roles app = arrancar(ServiciosCentrales.aplicacionDir(_standInDir, ajustes), "pulsar=Aceptar", "-", "applogged");
+		Roles app = arrancar(ServiciosCentrales.aplicacionDir(_standInDir, ajustes), "pulsar=Aceptar", "applogged");
 		app.waitFor("fin AppLoggedWorkFlow", 40);
 		return app;
 	}

@@ -28,7 +28,7 @@ class CheckUpdateWorkFlowTest extends ConServiciosCentrales {
 	/** A kernel server of this version that looks for updates and waits for that many downloads. */
 	Path kernel(String version, int descargas) throws Exception {
 		Path dir = ServiciosCentrales.kernelDir(_standInDir);
-		Roles kernel = arrancar(dir, "kernel=" + version, "-", "buscar", "" + descargas);
+		Roles kernel = arrancar(dir, "kernel=" + version, "buscar", "" + descargas);
 		kernel.waitFor("fin DownloadWorkFlow ok=" + descargas + " error=0 vivos=0", 90);
 		assertTrue(kernel.output().contains("fin CheckUpdateWorkFlow ok=1 error=0 vivos=0"), kernel.output());
 		return dir;

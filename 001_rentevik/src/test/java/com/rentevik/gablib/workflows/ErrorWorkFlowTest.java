@@ -24,7 +24,7 @@ class ErrorWorkFlowTest extends ConServiciosCentrales {
 	/** A client whose user answers the error dialogs with that button; it ends by itself. */
 	Path fallar(String boton, Map<String, String> ajustes) throws Exception {
 		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, ajustes);
-		Roles app = arrancar(dir, "pulsar=" + boton, "-", "error");
+		Roles app = arrancar(dir, "pulsar=" + boton, "error");
 		assertEquals(0, app.exitCode(60), app.output());
 		assertTrue(app.output().contains("Dialogo: Se ha producido un error grave en la aplicaci"), app.output());
 		return dir;

@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 class LicenciaWorkFlowTest extends ConServiciosCentrales {
 
 	/** A client application whose user checks these licences, one after the other. */
-	Roles aplicacion(String registrado, String conectar, String... casos) throws Exception {
-		List<String> args = new ArrayList<String>(List.of("pulsar=Cancelar", conectar, "licencia"));
+	Roles aplicacion(String registrado, String... casos) throws Exception {
+		List<String> args = new ArrayList<String>(List.of("pulsar=Cancelar", "licencia"));
 		args.addAll(List.of(casos));
 		return arrancar(ServiciosCentrales.aplicacionDir(_standInDir, Map.of("registrado", registrado)), args.toArray(new String[0]));
 	}
@@ -42,7 +42,7 @@ class LicenciaWorkFlowTest extends ConServiciosCentrales {
 		DownloadWorkFlowTest internet = new DownloadWorkFlowTest();
 		internet.startServers();
 		try {
-			Roles app = aplicacion("true", "conectar", "registrada:200:false");
+			Roles app = aplicacion("true", "registrada:200:false");
 			String caso = caso(app, "registrada");
 			String[] usuario = caso.split("\n")[0].split(" ");
 			assertTrue(caso.contains("Dialogo: El servidor de licencias rechaza la licencia " + usuario[3] + " de " + usuario[2]), caso);
@@ -55,7 +55,7 @@ class LicenciaWorkFlowTest extends ConServiciosCentrales {
 	@Test
 	void demoLicencesOfThisMachine() throws Exception {
 		int antes = _standIn.output().length();
-		Roles app = aplicacion("false", "-", "cerca:4.5:true", "larga:60:true", "caducada:-0.5:true", "otroEquipo:60:true:00-11-22-33-44-55",
+		Roles app = aplicacion("false", "cerca:4.5:true", "larga:60:true", "caducada:-0.5:true", "otroEquipo:60:true:00-11-22-33-44-55",
 				"noDemo:60:false");
 		String cerca = caso(app, "cerca");
 		assertTrue(cerca.contains("restan para el fin de su licencia son: 5"), cerca);
@@ -74,15 +74,19 @@ class LicenciaWorkFlowTest extends ConServiciosCentrales {
 	@Test
 	void registeredLicencesWithoutInternet() throws Exception {
 		int antes = _standIn.output().length();
-		Roles app = aplicacion("true", "-", "cerca:4.5:true", "caducadaHoy:-0.5:true", "caducada:-3:true", "noDemo:60:false");
+		Roles app = aplicacion("true", "cerca:4.5:true", "caducadaHoy:-0.5:true", "noDemo:60:false", "agenda30Dias:20:false");
 		String cerca = caso(app, "cerca");
 		assertTrue(cerca.contains("restan para el fin de su licencia son: 5"), cerca);
 		assertTrue(cerca.endsWith("activa=true guardada=true"), cerca);
-		for (String refusada : List.of("caducadaHoy", "caducada", "noDemo")) {
+		for (String refusada : List.of("caducadaHoy", "noDemo")) {
 			String caso = caso(app, refusada);
 			assertTrue(caso.contains("Dialogo: Licencia caducada"), caso);
 			assertTrue(caso.contains("activa=false"), caso);
 		}
+		// A registered Agenda licence spanning 30 days is checked as a demo one, here on this machine.
+		String agenda = caso(app, "agenda30Dias");
+		assertTrue(agenda.contains("Dialogo: Licencia demo caducada"), agenda);
+		assertTrue(agenda.contains("activa=false"), agenda);
 		assertFalse(_standIn.output().substring(antes).contains("LicenciaRequest de"), _standIn.output());
 	}
 }

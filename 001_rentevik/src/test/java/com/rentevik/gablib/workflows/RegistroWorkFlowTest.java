@@ -23,7 +23,7 @@ class RegistroWorkFlowTest extends ConServiciosCentrales {
 	Roles registrar(Map<String, String> ajustes) throws Exception {
 		Path dir = ServiciosCentrales.aplicacionDir(_standInDir, ajustes);
 		ServiciosCentrales.registroEnManagerInit(dir);
-		Roles app = arrancar(dir, "pulsar=Aceptar", "conectar", "registro");
+		Roles app = arrancar(dir, "pulsar=Aceptar", "registro");
 		app.waitFor("fin RegistroPruebaWorkFlow", 60);
 		return app;
 	}

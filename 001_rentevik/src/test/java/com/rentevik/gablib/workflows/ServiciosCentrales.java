@@ -142,8 +142,7 @@ public final class ServiciosCentrales {
 	/**
 	 * An application on the library. Arguments: "kernel=VERSION" (a kernel server, product 2) or
 	 * "pulsar=BUTTON" (a client, product 1 version 1, whose user presses that button on each dialog,
-	 * see Eco), then "conectar" to poll central services (RentevikBlackBoard.connectToCentralServices)
-	 * or "-", then what it does: "licencia CASE...", "buscar", "error", "sms", "registro", "applogged".
+	 * see Eco; the example polls central services), then what it does: "licencia CASE...", "buscar", "error", "sms", "registro", "applogged".
 	 * It prints what happens to it.
 	 */
 	public static class Aplicacion {
@@ -151,25 +150,18 @@ public final class ServiciosCentrales {
 		public static void main(String[] args) throws Exception {
 			if (args[0].startsWith("kernel=")) {
 				ExampleApplication.main(new String[] { "" + RentevikBlackBoard.ID_PRODUCTO_AGENDA_SERVIDOR, args[0].substring(7) });
-				if (args[1].equals("conectar")) {
-					RentevikBlackBoard.connectToCentralServices();
-				}
 			} else {
-				List<String> eco = new ArrayList<String>(List.of("1", args[0]));
-				if (args[1].equals("conectar")) {
-					eco.add("conectar");
-				}
-				Eco.main(eco.toArray(new String[0]));
+				Eco.main(new String[] { "1", args[0] });
 			}
-			String[] p = Arrays.copyOfRange(args, 3, args.length);
-			switch (args[2]) {
+			String[] p = Arrays.copyOfRange(args, 2, args.length);
+			switch (args[1]) {
 			case "licencia": licencias(p); break;
 			case "buscar": buscar(p); break;
 			case "error": RentevikActivator.stop(new IllegalStateException("fallo de prueba")); break;
 			case "sms": sms(); break;
 			case "registro": registro(); break;
 			case "applogged": appLogged(); break;
-			default: throw new IllegalArgumentException(args[2]);
+			default: throw new IllegalArgumentException(args[1]);
 			}
 		}
 

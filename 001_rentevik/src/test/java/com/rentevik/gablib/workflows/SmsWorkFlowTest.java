@@ -19,7 +19,7 @@ class SmsWorkFlowTest extends ConServiciosCentrales {
 
 	/** A client that sends two messages and waits for SmsWorkFlow to finish. */
 	Roles enviar(Map<String, String> ajustes) throws Exception {
-		Roles app = arrancar(ServiciosCentrales.aplicacionDir(_standInDir, ajustes), "pulsar=Aceptar", "conectar", "sms");
+		Roles app = arrancar(ServiciosCentrales.aplicacionDir(_standInDir, ajustes), "pulsar=Aceptar", "sms");
 		app.waitFor("fin SmsWorkFlow", 60);
 		return app;
 	}
