@@ -16,7 +16,7 @@ public class RentevikDiccionaryCommitted {
 	/** Tabla con las linea del fichero de idiomas */
 	private static HashMap<String, String> _languageTable = new HashMap<String, String>();
 
-	// Cargado antes de la primera traducción, desde el directorio de trabajo como RentevikSwingConfiguration
+	// Cargado antes de la primera traducción, desde el directorio de trabajo
 	static{
 		loadLanguageTable(System.getProperty("user.dir"));
 	}

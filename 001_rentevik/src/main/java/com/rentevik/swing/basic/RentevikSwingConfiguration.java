@@ -67,8 +67,6 @@ public class RentevikSwingConfiguration {
 			Logger.getLogger(
 					RentevikSwingConfiguration.class).error("Error loading swing properties >>> " + e.toString());
 		}
-		// Traducimos el lenguaje
-		RentevikDiccionaryCommitted.loadLanguageTable(fichero);
 	}
 
 	/**
