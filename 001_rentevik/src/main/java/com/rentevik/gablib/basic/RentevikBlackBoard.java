@@ -515,6 +515,9 @@ public class RentevikBlackBoard {
 				for (int indice = 0; indice < palabras.length; indice++) {
 					if (metrica.stringWidth(cadena + palabras[indice]) < 500) {
 						cadena = cadena + palabras[indice] + " ";
+					} else {
+						KV = RentevikArrayUtils.getInstance().addToArray(KV, new String(cadena));
+						cadena = palabras[indice] + " ";
 					}
 					// The last word always flushes the line being built.
 					if (indice == palabras.length - 1) {
