@@ -3,6 +3,7 @@ package com.rentevik.gablib.basic;
 import java.io.Serializable;
 
 import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 
 /**
  * Routing header. The enum names are written to XML as-is, so renaming a constant changes the wire
@@ -281,7 +282,13 @@ public class RentevikDocumentHeader implements IRentevikSerializable, Serializab
 	
 			this.setTicket(root.getChild("ticket").getText());
 			
-			this.setProtocolAsString(root.getChild("protocol").getText());
+			String protocol=root.getChild("protocol").getText();
+			if (protocol.equalsIgnoreCase(RentevikDocumentProtocolSend.PROTOCOL_UNKNOW.toString())){
+				this.setProtocol(null);
+			}
+			else{
+				this.setProtocolAsString(protocol);
+			}
 
 			this.setIdSender(root.getChild("idSender").getText());
 						
@@ -302,18 +309,19 @@ public class RentevikDocumentHeader implements IRentevikSerializable, Serializab
 	// utility method to write a XML String from a RentevikDocumentHeader
 	private String RentevikDocumentHeaderSerializationToXML() throws RentevikException{
 		StringBuffer documentHeaderString=new StringBuffer("");
-		// Fields are written without XML escaping, and the write order differs from the read
+		XMLOutputter outputter=new XMLOutputter();
+		// Text fields are written with XML escaping, and the write order differs from the read
 		// order. Reading goes by tag name, so the order does not matter.
 		documentHeaderString.append("<com.rentevik.gablib.basic.RentevikDocumentHeader>");
-			documentHeaderString.append("<name>"); documentHeaderString.append(this.parseName()); documentHeaderString.append("</name>");
+			documentHeaderString.append("<name>"); documentHeaderString.append(outputter.escapeElementEntities(this.parseName())); documentHeaderString.append("</name>");
 			documentHeaderString.append("<type>"); documentHeaderString.append(this.parseType()); documentHeaderString.append("</type>");
 			documentHeaderString.append("<protocol>"); documentHeaderString.append(this.parseProtocol()); documentHeaderString.append("</protocol>");
 			documentHeaderString.append("<priority>"); documentHeaderString.append(Integer.toString(this.getPriority())); documentHeaderString.append("</priority>");	
-			documentHeaderString.append("<ticket>"); documentHeaderString.append(this.parseTicket()); documentHeaderString.append("</ticket>");
-			documentHeaderString.append("<idSender>"); documentHeaderString.append(this.parseIdSender()); documentHeaderString.append("</idSender>");
-			documentHeaderString.append("<senderPort>"); documentHeaderString.append(this.parseSenderPort()); documentHeaderString.append("</senderPort>");
-			documentHeaderString.append("<idDestination>"); documentHeaderString.append(this.parseIdDestination()); documentHeaderString.append("</idDestination>");
-			documentHeaderString.append("<destinationPort>"); documentHeaderString.append(this.parseDestinationPort()); documentHeaderString.append("</destinationPort>");
+			documentHeaderString.append("<ticket>"); documentHeaderString.append(outputter.escapeElementEntities(this.parseTicket())); documentHeaderString.append("</ticket>");
+			documentHeaderString.append("<idSender>"); documentHeaderString.append(outputter.escapeElementEntities(this.parseIdSender())); documentHeaderString.append("</idSender>");
+			documentHeaderString.append("<senderPort>"); documentHeaderString.append(outputter.escapeElementEntities(this.parseSenderPort())); documentHeaderString.append("</senderPort>");
+			documentHeaderString.append("<idDestination>"); documentHeaderString.append(outputter.escapeElementEntities(this.parseIdDestination())); documentHeaderString.append("</idDestination>");
+			documentHeaderString.append("<destinationPort>"); documentHeaderString.append(outputter.escapeElementEntities(this.parseDestinationPort())); documentHeaderString.append("</destinationPort>");
 		documentHeaderString.append("</com.rentevik.gablib.basic.RentevikDocumentHeader>");
 		return documentHeaderString.toString();
 	}
