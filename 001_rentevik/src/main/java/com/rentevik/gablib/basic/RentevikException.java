@@ -2,6 +2,8 @@ package com.rentevik.gablib.basic;
 
 import java.io.Serializable;
 
+import org.jdom.output.XMLOutputter;
+
 /**
  * This class represents a JAE Platform Exception.
  * <p>Title: RentevikException</p>
@@ -44,7 +46,7 @@ public class RentevikException extends Exception implements Serializable{
 	public String toXml(){
 		StringBuffer result=new StringBuffer("");
 		result.append("<com.rentevik.gablib.basic.RentevikException>");
-			result.append("<cause>"+_cause+"</cause>");
+			result.append("<cause>"+new XMLOutputter().escapeElementEntities(String.valueOf(_cause))+"</cause>");
 		result.append("</com.rentevik.gablib.basic.RentevikException>");
 		return result.toString();
 	}

@@ -1,5 +1,7 @@
 package com.rentevik.gablib.basic;
 
+import org.jdom.output.XMLOutputter;
+
 /**
  * Exception throw when can't find a property into the file
  * 
@@ -19,7 +21,7 @@ public class RentevikPropertiesConfigurationException extends RentevikException 
 	public String toXml() {
 	    StringBuffer objectSerialized = new StringBuffer("");
 	    objectSerialized.append("<com.rentevik.gablib.basic.RentevikPropertiesConfigurationException>");
-	    objectSerialized.append("<cause>" + _cause + "</cause>");
+	    objectSerialized.append("<cause>" + new XMLOutputter().escapeElementEntities(String.valueOf(_cause)) + "</cause>");
 	    objectSerialized.append("</com.rentevik.gablib.basic.RentevikPropertiesConfigurationException>");
 	    return objectSerialized.toString();
 	}
