@@ -57,7 +57,9 @@ public abstract class RentevikThread implements Runnable {
 				if (!_threadSuspended) {
 				    _threadSuspended = true;
 			        synchronized (this) {
-			        	wait();
+			        	while (_myThread != null) {
+			        		wait();
+			        	}
 			        }
 				}
 			    _myThread = null;
@@ -80,7 +82,7 @@ public abstract class RentevikThread implements Runnable {
 	}
 	
 	/** Variable for the pausing of the thread */
-	protected boolean _threadSuspended = true;
+	protected volatile boolean _threadSuspended = true;
 	
 	/**
 	 * Suspend the thread
@@ -96,9 +98,9 @@ public abstract class RentevikThread implements Runnable {
 	 */
 	public void run() {
 		runThread();
-		_threadSuspended = true;
-		_myThread = null;
 		synchronized (this) {
+			_threadSuspended = true;
+			_myThread = null;
         	notify();
         }
 	}
