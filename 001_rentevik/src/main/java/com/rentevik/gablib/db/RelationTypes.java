@@ -152,7 +152,7 @@ public class RelationTypes {
 		result = "UPDATE  " + pSchema +"."+ pTable + " SET ";
 		
 		for (RentevikDBQueryCondition condition : pRequest.getUpdateList()){
-			result = result + condition.getFieldName() + " = ";
+			result = result + checkFieldName(condition.getFieldName()) + " = ";
 			
 			if (condition.getValueType().equalsIgnoreCase(JAVA_TYPE_BOOLEAN)){
 				result = result + " '" + RentevikUtils.booleanToMySqlTinyInt((Boolean)condition.getValue()) + "' , ";
@@ -176,7 +176,7 @@ public class RelationTypes {
 		values = "VALUES ('";
 		
 		for (RentevikDBQueryCondition condition : pRequest.getUpdateList()){
-			result = result + condition.getFieldName() + ",";
+			result = result + checkFieldName(condition.getFieldName()) + ",";
 			
 			if (condition.getValueType().equalsIgnoreCase(JAVA_TYPE_BOOLEAN)){
 				values = values + RentevikUtils.booleanToMySqlTinyInt((Boolean)condition.getValue()) + "','";
@@ -216,7 +216,7 @@ public class RelationTypes {
 			String conditions = "";
 			
 			for (RentevikDBQueryCondition condition : andList){				
-				conditions = conditions + condition.getFieldName();
+				conditions = conditions + checkFieldName(condition.getFieldName());
 				
 				conditions = conditions + " " + RentevikConditionType_Relation_String.get(
 													condition.getRentevikConditionType());
@@ -246,6 +246,12 @@ public class RelationTypes {
 		result = result.substring(0, result.lastIndexOf("OR"));
 		
 		return result;
+	}
+	
+	private static String checkFieldName(String pFieldName) {
+		if (pFieldName == null || !pFieldName.matches("[\\w$.]+"))
+			throw new IllegalArgumentException("Invalid field name: " + pFieldName);
+		return pFieldName;
 	}
 	
 	private static String escapeSqlLiteral(Object pValue) {
