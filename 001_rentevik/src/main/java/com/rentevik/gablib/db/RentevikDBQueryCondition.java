@@ -186,23 +186,23 @@ public class RentevikDBQueryCondition implements IRentevikSerializable, Serializ
 		
 		if (this.getValueType().equals("java.lang.Short"))
 		{
-			this.setValue(new Short(anElement.getChild("value").getText()));
+			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Short(anElement.getChild("value").getText()));
 		} 
 		else if (this.getValueType().equals("java.lang.Integer"))
 		{
-			this.setValue(new Integer(anElement.getChild("value").getText()));
+			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Integer(anElement.getChild("value").getText()));
 		}
 		else if (this.getValueType().equals("java.lang.Long"))
 		{	
-			this.setValue(new Long(anElement.getChild("value").getText()));
+			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Long(anElement.getChild("value").getText()));
 		}
 		else if (this.getValueType().equals("java.lang.Float"))
 		{	
-			this.setValue(new Float(anElement.getChild("value").getText()));
+			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Float(anElement.getChild("value").getText()));
 		}
 		else if (this.getValueType().equals("java.lang.Double"))
 		{	
-			this.setValue(new Double(anElement.getChild("value").getText()));
+			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Double(anElement.getChild("value").getText()));
 		}
 		else if (this.getValueType().equals("java.lang.Boolean"))
 		{	
