@@ -376,7 +376,7 @@ public class RentevikDBQueryResponse implements IRentevikSerializable, Serializa
 			
 			int numberOfColumns = rsMetaData.getColumnCount();
 			
-			ArrayList<String> setSqlNames = new ArrayList<String>();
+			ArrayList<RentevikDBQueryResponseValue> columnValues = new ArrayList<RentevikDBQueryResponseValue>();
 			
 			// JDBC columns are 1-based, hence i+1 for every metadata and getter call below.
 			for(int i=0;i<numberOfColumns;i++)
@@ -391,10 +391,10 @@ public class RentevikDBQueryResponse implements IRentevikSerializable, Serializa
 				currentValue.getResponseValueType().setJavaType(RelationTypes.getInstance().getJavaTypeFromMySqlType(currentValue.getSqlType()));
 				
 				// Keeps the column order by position, since the table cannot give it back; the row
-				// loop looks each value up by index through this list.
-				setSqlNames.add(currentValue.getSqlName());
-				// Put directly, so columns with duplicate names collapse into one value object and
-				// both columns' cells go into the same list.
+				// loop looks each value up by index through columnValues.
+				columnValues.add(currentValue);
+				// Put directly, so with duplicate names the later column's value object replaces
+				// the earlier one in the table.
 				_queryResponeValuesTable.put(currentValue.getSqlName(), currentValue);
 			}
 			
@@ -405,7 +405,7 @@ public class RentevikDBQueryResponse implements IRentevikSerializable, Serializa
 				hasData = true;
 				for(int i=0;i<numberOfColumns;i++)
 				{
-					RentevikDBQueryResponseValue currentValue = _queryResponeValuesTable.get(setSqlNames.get(i));
+					RentevikDBQueryResponseValue currentValue = columnValues.get(i);
 					
 					// Image columns are read as blobs, every other column as a string
 					if(!currentValue.getResponseValueType().getJavaType().equals("javax.swing.ImageIcon"))

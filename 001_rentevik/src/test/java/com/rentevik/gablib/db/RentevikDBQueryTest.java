@@ -110,6 +110,9 @@ class RentevikDBQueryTest {
 				lista(condicion("ACTIVO", RentevikConditionType.EQUALS, Boolean.FALSE),
 						condicion("ALTA", RentevikConditionType.MAJOR_AND_EQUALS, ALTA)))));
 		assertEquals(List.of("C1", "C2"), codigos(donde(lista(condicion("ALTA", RentevikConditionType.MINOR_AND_EQUALS, ALTA)))));
+		// two columns of one name: the later one keeps its own cells, one per row
+		assertEquals(List.of("C1", "C2", "C3"), consultar("SELECT a.NOMBRE AS CODIGO, a.CODIGO FROM APP.CLIENTES a ORDER BY a.CODIGO")
+				.getRentevikDBQueryResponseValue("CODIGO").getValueList());
 		// with no where list the statement takes every row
 		RentevikDBQueryRequest todos = new RentevikDBQueryRequest();
 		todos.addUpdateCondition(condicion("NOTA", RentevikConditionType.EQUALS, "revisado"));
