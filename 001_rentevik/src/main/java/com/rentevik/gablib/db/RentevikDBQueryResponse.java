@@ -303,8 +303,8 @@ public class RentevikDBQueryResponse implements IRentevikSerializable, Serializa
 			RentevikDBQueryResponseValue value = _queryResponeValuesTable.get(key);
 			
 			sbuf.append("<key>");
-			// Keys and values are appended without XML escaping, so a column name containing '<'
-			// or '&' gives output that a parser rejects.
+			// Keys are appended without XML escaping, so a column name containing '<' or '&' gives
+			// output that a parser rejects.
 			sbuf.append(key);
 			sbuf.append("</key>");
 			sbuf.append("<value>");

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 
 /**
  * One result column: its SQL and Java names, SQL type, display settings, and the cell values of
@@ -205,9 +206,9 @@ public class RentevikDBQueryResponseValue implements IRentevikSerializable, Seri
 		for(Object o : _valueList)
 		{
 			sbuf.append("<element>");
-			// Written through toString without escaping; a blob therefore becomes its object text,
+			// Written through toString with XML escaping; a blob therefore becomes its object text,
 			// not its bytes, and a null cell becomes "null".
-			sbuf.append(o);
+			sbuf.append(new XMLOutputter().escapeElementEntities(String.valueOf(o)));
 			sbuf.append("</element>");
 		}
 		sbuf.append("</valueList>");
