@@ -186,6 +186,10 @@ public class AvisoEntity implements Serializable {
 		result.setRealizado(new Boolean(_realizado));
 		result.setRecordarAnualmente(new Boolean(_recordarAnualmente));
 		
+		result.setFechaFinAviso(_fechaFinAviso!=null ? (Date)_fechaFinAviso.clone() : null);
+		result.setAvisarDiasAntes(_avisarDiasAntes);
+		result.setAvisarDiasDespues(_avisarDiasDespues);
+		
 		return result;
 	}
 	
@@ -221,9 +225,9 @@ public class AvisoEntity implements Serializable {
 			result = false;
 		} else if (!this._telefono.equalsIgnoreCase(pEntity.getTelefono())){
 			result = false;
-		} else if (this._idUsuario!=null && this._idUsuario.compareTo(pEntity.getIdUsuario())!=0){
+		} else if (this._idUsuario!=null && !this._idUsuario.equals(pEntity.getIdUsuario())){
 			result = false;
-		} else if (this._idAsunto!=null && this._idAsunto.compareTo(pEntity.getIdAsunto())!=0){
+		} else if (this._idAsunto!=null && !this._idAsunto.equals(pEntity.getIdAsunto())){
 			result = false;
 		} else if (!this._nombreUsuarioCuenta.equalsIgnoreCase(pEntity.getNombreUsuarioCuenta())){
 			result = false;
@@ -238,6 +242,13 @@ public class AvisoEntity implements Serializable {
 		} else if (!Objects.equals(this._realizado, pEntity.getRealizado())){
 			result = false;
 		} else if (!Objects.equals(this._recordarAnualmente, pEntity.getRecordarAnualmente())){
+			result = false;
+		} else if (!Objects.equals(this._avisarDiasAntes, pEntity.getAvisarDiasAntes())){
+			result = false;
+		} else if (!Objects.equals(this._avisarDiasDespues, pEntity.getAvisarDiasDespues())){
+			result = false;
+		} else if (!Objects.equals(this._fechaFinAviso==null ? null : this._fechaFinAviso.getTime(),
+				pEntity.getFechaFinAviso()==null ? null : pEntity.getFechaFinAviso().getTime())){
 			result = false;
 		}
 		
