@@ -119,7 +119,7 @@ public class RentevikUserEntity implements Serializable {
   public RentevikUserEntity especialCloneEntity() throws Exception {
     RentevikUserEntity user = new RentevikUserEntity();
     user.setUserId(new Long(_userId.longValue()));
-    user.setIdMaster(new Long(_idMaster.longValue()));
+    user.setIdMaster(_idMaster == null ? null : new Long(_idMaster.longValue()));
 
     user.setNombre(new String(this._nombre));
     user.setTelefono(new String(this._telefono));
@@ -137,7 +137,7 @@ public class RentevikUserEntity implements Serializable {
   public RentevikUserEntity cloneEntity() throws Exception {
     RentevikUserEntity user = new RentevikUserEntity();
     user.setUserId(new Long(_userId.longValue()));
-    user.setIdMaster(new Long(_idMaster.longValue()));
+    user.setIdMaster(_idMaster == null ? null : new Long(_idMaster.longValue()));
 
     user.setNombre(new String(this._nombre));
     user.setPassword(new String(this._password));
