@@ -178,7 +178,7 @@ public class HTTPLogger implements Runnable
           {
             _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + e.toString());
           }
-        this.run();
+        new Thread(this).start();
       }
 
     public void writeLoginPasswordForm(OutputStream os) throws IOException
@@ -390,9 +390,12 @@ public class HTTPLogger implements Runnable
 
         try
         {
-          byte[] dataBytes = new byte[is.available()];
-          int bytesRead = is.read(dataBytes, 0, dataBytes.length);
-          String pageRequest = new String(dataBytes, 0, bytesRead, "US-ASCII");
+          String pageRequest = "";
+          int c;
+          while (!pageRequest.endsWith("\n\n") && !pageRequest.endsWith("\n\r\n") && (c = is.read()) != -1)
+            {
+              pageRequest += (char) c;
+            }
 
           int partIni = pageRequest.indexOf("GET");
           int partFin = pageRequest.indexOf("HTTP");
