@@ -655,9 +655,9 @@ public class MetricCommitted implements IRentevikClockAlarmListener {
                 incluirDatabases = true;
             }
             
-            // The XML is encoded as ISO-8859-1 but carries no encoding declaration, so the parser
-            // reads it with its default encoding. Non-ASCII names can therefore be misread.
-            gablibxml = new StreamSource(new ByteArrayInputStream(new String(this.toRentevikXml(incluirDatabases)).getBytes("ISO-8859-1")));
+            // The XML carries no encoding declaration, so it is encoded as UTF-8, which is the
+            // encoding the parser assumes by default.
+            gablibxml = new StreamSource(new ByteArrayInputStream(new String(this.toRentevikXml(incluirDatabases)).getBytes("UTF-8")));
             result = new StreamResult(out);
             TransformerFactory tFactory = TransformerFactory.newInstance();
             Transformer transformer = tFactory.newTransformer(stylesheet); // sets up the engine from the stylesheet
