@@ -27,6 +27,8 @@ public class PhotoMetricDataEntity {
     private Date _ultimaPhoto = new Date();
     /* maximo,minimo e media de threads */
     private int _maximoNumeroThreads = 0,_minimoNumeroThreads = 999999, _mediaNumeroThreads = 0;
+    /* soma das threads de todas as fotos */
+    private long _somaNumeroThreads = 0;
     /* maximo, minimo e media de memória usada */
     private float _maximoMemoriaUsada = 0, _minimaMemoriaUsada = Runtime.getRuntime().totalMemory(), _mediaMemoriaUsada = 0;
     /* memoria total usada e memoria maxima que pode usar */
@@ -49,9 +51,9 @@ public class PhotoMetricDataEntity {
 
         // This counts every live thread in the JVM, not only those belonging to this library.
         int numeroThreads = Thread.getAllStackTraces().size();
-        // This is a running mean in integer arithmetic, so each division truncates. For example,
-        // samples of 10 and then 11 give 10/2 + (1*10)/2 = 5 + 5 = 10, not 10.5.
-        _mediaNumeroThreads = numeroThreads/_numeroPhotos + ((_numeroPhotos-1)*_mediaNumeroThreads)/_numeroPhotos;
+        // The mean is computed from the running sum of all samples and rounded to the nearest integer.
+        _somaNumeroThreads += numeroThreads;
+        _mediaNumeroThreads = (int) Math.round((double) _somaNumeroThreads / _numeroPhotos);
         
         if (_maximoNumeroThreads < numeroThreads) _maximoNumeroThreads = numeroThreads;
         if (_minimoNumeroThreads > numeroThreads) _minimoNumeroThreads = numeroThreads;
