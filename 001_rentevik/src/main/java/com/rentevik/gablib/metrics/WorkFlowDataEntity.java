@@ -21,6 +21,8 @@ public class WorkFlowDataEntity{
     private Hashtable<Short,Double> _stateMediaCounter = new Hashtable(); 
     private Hashtable<Short,Double> _stateMaxCounter = new Hashtable(); 
     private Hashtable<Short,Double> _stateMinCounter = new Hashtable();   
+    private Hashtable<Short,Integer> _waitSampleCounter = new Hashtable();
+    private Hashtable<Short,Integer> _stateSampleCounter = new Hashtable();
     private int _finishOKCounter = 0;
     private int _finishErrorCounter = 0;       
     
@@ -61,25 +63,24 @@ public class WorkFlowDataEntity{
 
     
     /**
-     * Keeps a running mean per state, weighted by _total (instances started), not by samples seen
-     * for that state.
+     * Keeps a running mean per state, weighted by the samples seen for that state.
      */
     public void addWaitTimeData(short state, double waitTime) throws RentevikException {
         try {
             synchronized(_waitMediaCounter){
                 if (_waitMediaCounter.containsKey(state)){
-                    // new = waitTime/_total + (_total-1)*old/_total. With _total 4, old 10 and
-                    // waitTime 30: 7.5 + 7.5 = 15.
-                    double accumuledWaitTime = waitTime/_total;
-                    accumuledWaitTime = accumuledWaitTime + (_total-1) * _waitMediaCounter.get(state)/_total;
+                    // new = waitTime/n + (n-1)*old/n, where n is the samples for this state.
+                    int n = _waitSampleCounter.get(state) + 1;
+                    double accumuledWaitTime = waitTime/n;
+                    accumuledWaitTime = accumuledWaitTime + (n-1) * _waitMediaCounter.get(state)/n;
                     _waitMediaCounter.put(state, accumuledWaitTime);
+                    _waitSampleCounter.put(state, n);
                 }
-                else {_waitMediaCounter.put(state, waitTime);}
+                else {_waitMediaCounter.put(state, waitTime); _waitSampleCounter.put(state, 1);}
             }           
         }        
         catch (Exception ex){     
-            // Any failure, such as a zero _total giving an infinite or NaN mean, is rethrown as
-            // RentevikException with only the original text.
+            // Any failure is rethrown as RentevikException with only the original text.
             throw new RentevikException(ex.toString());
         }  
        
@@ -94,12 +95,14 @@ public class WorkFlowDataEntity{
             // before its max and min.
             synchronized(_stateMediaCounter){
                 if (_stateMediaCounter.containsKey(state)){
-                    // Same _total-weighted mean as in addWaitTimeData.
-                    double accumuledTime = executionTime/_total;
-                    accumuledTime = accumuledTime + (_total-1) * _stateMediaCounter.get(state)/_total;
+                    // Same per-state sample-weighted mean as in addWaitTimeData.
+                    int n = _stateSampleCounter.get(state) + 1;
+                    double accumuledTime = executionTime/n;
+                    accumuledTime = accumuledTime + (n-1) * _stateMediaCounter.get(state)/n;
                     _stateMediaCounter.put(state, accumuledTime);
+                    _stateSampleCounter.put(state, n);
                 }
-                else {_stateMediaCounter.put(state, executionTime);}
+                else {_stateMediaCounter.put(state, executionTime); _stateSampleCounter.put(state, 1);}
             }
             synchronized(_stateMaxCounter){ 
                 if (_stateMaxCounter.containsKey(state)){
