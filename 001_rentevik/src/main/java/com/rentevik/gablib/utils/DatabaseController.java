@@ -295,7 +295,12 @@ public class DatabaseController {
             RentevikStatement rentevikStatement = DatabaseController.getInstance().createStatement(dbName);
             rentevikStatement.execute("CREATE DATABASE " + dbName.replace(".", "") + " CHARACTER SET latin1 COLLATE latin1_swedish_ci");
             rentevikStatement.close();
-            restoreMySqlDatabase(dbName.replace(".", ""), scriptPath);
+            if (!restoreMySqlDatabase(dbName.replace(".", ""), scriptPath)) {
+                SqlResultQueryEntity failedResult = new SqlResultQueryEntity();
+                failedResult.setDone(false);
+                failedResult.setMessage("La base de datos " + dbName + " no ha podido restaurarse");
+                return failedResult;
+            }
             return new SqlResultQueryEntity();
         } catch (SQLException sqlException) {
             _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + sqlException.toString());
@@ -356,14 +361,10 @@ public class DatabaseController {
             }
 
             in = process.getErrorStream();
-            boolean wasError = false;
             while ((i = in.read()) != -1) {
-                if (!wasError) {
-                    wasError = true;
-                }
                 System.out.write(i);
             }
-            if (wasError) {
+            if (process.waitFor() != 0) {
                 throw new RentevikException("processDump Dump Command line Error");
             }
             //**Empaquetamos el volcado en el jar, como en Windows, y lo leemos
@@ -413,6 +414,8 @@ public class DatabaseController {
                 if (tempPathFile.exists() && tempPathFile.isDirectory()) {
                     RentevikUtils.deleteDirectory(tempPathFile);
                 }
+            } else {
+                throw new RentevikException("processDump Dump timeout");
             }
             return documentEntity;
         }
