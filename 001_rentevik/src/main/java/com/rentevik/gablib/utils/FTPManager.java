@@ -128,11 +128,12 @@ public class FTPManager {
 			_logger.debug(Calendar.getInstance().getTime().toString() + " >>> opened ftp connection");
 			//Cargamos los archivos
 			for (int i = 0; i < localFiles.length; i++) {
-				// The first failed file returns -1 at once, and the connection is not closed on
-				// this path.
+				// The first failed file stops the loop with -1, and the connection is still closed
+				// below.
 				if(this.uploadFile(this.ftp, localFiles[i]) == -1) {
 					//Finish early
-					return(-1);
+					result = -1;
+					break;
 				}
 			}
 			try {
@@ -737,9 +738,10 @@ public class FTPManager {
 				archivo.setRemote(archivoRemoto);
 				
 				
-				// The numeric result is dropped, so a missing or failed download does not raise
-				// RentevikException; only exceptions thrown while building the entities do.
-				getFile(host, user, pass, archivo);
+				// Any result other than 0, a missing or failed download, raises RentevikException.
+				if (getFile(host, user, pass, archivo) != 0) {
+					throw new RentevikException("file couldn't be get: " + fileName);
+				}
 				
 			} catch (Exception e) {
 				throw new RentevikException(e.toString());
@@ -766,8 +768,10 @@ public class FTPManager {
 			archivo.setLocal(archivoLocal);
 			archivo.setRemote(archivoRemoto);
 			
-			// The return code of uploadFiles is ignored, so a failed upload ends silently.
-			uploadFiles(host, user, pass, new FtpFileEntity[] {archivo});
+			// A failed upload raises RentevikException.
+			if (uploadFiles(host, user, pass, new FtpFileEntity[] {archivo}) != 0) {
+				throw new RentevikException("file couldn't be uploaded: " + fileName);
+			}
 			
 		} catch (Exception e) {
 			throw new RentevikException(e.toString());

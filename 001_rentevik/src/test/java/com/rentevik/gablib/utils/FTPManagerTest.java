@@ -3,8 +3,10 @@ package com.rentevik.gablib.utils;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rentevik.gablib.basic.RentevikException;
 import com.rentevik.gablib.entities.FileEntity;
 import com.rentevik.gablib.entities.FtpFileEntity;
 import com.rentevik.test.Roles;
@@ -114,6 +116,7 @@ class FTPManagerTest {
 
 		assertEquals(1, _ftp.getFile(HOST, USER, PASSWORD, entity(false, inRoot, "/copias/", "nohay.txt")));
 		assertFalse(Files.exists(_local.resolve("nohay.txt")));
+		assertThrows(RentevikException.class, () -> _ftp.descargaArchivoFtp(inRoot, "nohay.txt", "/copias", HOST, USER, PASSWORD));
 		assertEquals(1, _ftp.removeFile(HOST, USER, PASSWORD, entity(false, "", "/copias/", "nohay.txt")));
 		assertEquals(-1, _ftp.getFile(HOST, USER, PASSWORD, entity(false, inRoot, "/nohay/", "f.txt")));
 		assertEquals(-1, _ftp.getFile(HOST, USER, PASSWORD, entity(true, inRoot, "/copias/", "lleno")));
