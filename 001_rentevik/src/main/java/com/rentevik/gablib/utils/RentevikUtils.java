@@ -474,7 +474,7 @@ public class RentevikUtils {
     	if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)){
     		resultado = Integer.valueOf(calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR));
     	}else{
-    		resultado = Integer.valueOf((int)((calendar1.getTimeInMillis() - calendar2.getTimeInMillis())/86400000));
+    		resultado = Integer.valueOf((int)((calendar1.getTimeInMillis() + calendar1.get(Calendar.ZONE_OFFSET) + calendar1.get(Calendar.DST_OFFSET) - calendar2.getTimeInMillis() - calendar2.get(Calendar.ZONE_OFFSET) - calendar2.get(Calendar.DST_OFFSET))/86400000));
     	}
     	
     	return resultado;
@@ -778,7 +778,7 @@ public class RentevikUtils {
 		if (letrasValidas.indexOf(nif.substring(0, 1))!=-1)
 			return false;
 		
-		if (nif.substring(0, 1).equals("X") || nif.substring(0, 1).equals("Y"))
+		if (nif.substring(0, 1).equals("X") || nif.substring(0, 1).equals("Y") || nif.substring(0, 1).equals("Z"))
 			return false;
 			
 		
@@ -841,6 +841,9 @@ public class RentevikUtils {
 		}else if (nie.substring(0, 1).equals("Y")){
 			letra = calcularLetraNif("1"+nie.substring(1));
 			return letra.equals(nie.substring(8));
+		}else if (nie.substring(0, 1).equals("Z")){
+			letra = calcularLetraNif("2"+nie.substring(1));
+			return letra.equals(nie.substring(8));
 		}else
 			return false;
 	}
@@ -897,7 +900,7 @@ public class RentevikUtils {
 	 */
 	public static String esNumSegSocial(String ss){
 		//Patrón
-		Pattern pattern = Pattern.compile("[0-9]");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		String mens="";
 		//Eliminaciones
 		ss = ss.trim().toUpperCase();
@@ -909,7 +912,7 @@ public class RentevikUtils {
 		//Primera validación
 		//¿Hay algún dígito?
 		Matcher matchers = pattern.matcher(ss);
-		if (matchers.find()){		
+		if (matchers.matches()){		
 			//¿Es una longitud correcta?
 			if (ss.length()==11 || ss.length()==12){
 				//Si el tercer dígito es 0 se elimina

@@ -38,6 +38,9 @@ class RentevikUtilsFormatosTest {
 		assertTrue(RentevikUtils.esNie("y-1234567-x"));
 		assertFalse(RentevikUtils.esNie("X1234567A"));
 		assertFalse(RentevikUtils.esNie("12345678Z"));
+		assertTrue(RentevikUtils.esNie("Z1234567R"));
+		// a social security number with a letter is refused with its message
+		assertEquals("En el núm. de la S.Social sólo puede introducir dígitos del 0 al 9.", RentevikUtils.esNumSegSocial("28/1234567A-40"));
 		// organisations (N, P, Q, R, S) end in a letter
 		assertTrue(RentevikUtils.esCif("Q2826000H"));
 		assertFalse(RentevikUtils.esCif("Q2826000B"));
