@@ -62,7 +62,7 @@ public class pruebaCopiasSeguridad {
             mysqlPath = mysqlPath.replace("/", "\\");
             mysqlPath = mysqlPath.replace("//", "\\");
 
-            Process process = r.exec(mysqlPath + "mysqldump -p --default_character-set=latin1 -u" + dbUserName + " -p" + dbPassword + " " + databaseName);
+            Process process = r.exec(new String[] { mysqlPath + "mysqldump", "-p", "--default_character-set=latin1", "-u" + dbUserName, "-p" + dbPassword, databaseName });
 
             InputStreamReader isr = new InputStreamReader(process.getInputStream(), "ISO-8859-1");
             BufferedReader br = new BufferedReader(isr);
@@ -80,6 +80,7 @@ public class pruebaCopiasSeguridad {
         catch (IOException ioe)
         {
             ioe.printStackTrace();
+            throw ioe;
         }
 
         //Intentamos esperar a que el proceso exterior se termine de ejecutar.
@@ -119,15 +120,18 @@ public class pruebaCopiasSeguridad {
             if (archivoJar.indexOf(".jar") != -1)
             {
                 RentevikJarUtilities.decompressJarToFile("C:\\work\\AgendaServer\\db\\dumps\\AgendaRentevik\\prueba\\AgendaRentevik.jar", new File("C:\\work\\AgendaServer\\db\\"));
-                restoreMySqlDatabase("AgendaRentevik", "C:\\work\\AgendaServer\\db\\AgendaRentevik.sql");
+                if (!restoreMySqlDatabase("AgendaRentevik", "C:\\work\\AgendaServer\\db\\AgendaRentevik.sql"))
+                    throw new IllegalStateException("No se pudo restaurar la copia: " + archivoJar);
             }
             else if (archivoJar.indexOf(".sql") != -1)
             {
-                restoreMySqlDatabase("AgendaRentevik", "C:\\work\\AgendaServer\\db\\dumps\\AgendaRentevik.sql");
+                if (!restoreMySqlDatabase("AgendaRentevik", "C:\\work\\AgendaServer\\db\\dumps\\AgendaRentevik.sql"))
+                    throw new IllegalStateException("No se pudo restaurar la copia: " + archivoJar);
             }
         }
         catch (Exception e) 
         {
+            throw new RuntimeException(e);
         }
     }
 
