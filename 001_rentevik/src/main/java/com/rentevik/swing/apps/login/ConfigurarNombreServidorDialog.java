@@ -271,7 +271,7 @@ public class ConfigurarNombreServidorDialog extends RentevikDialog
       BufferedWriter propertiesWriter = new BufferedWriter(propertiesFile);
       for (String key: arrayLista)
       {
-        propertiesWriter.write(key + "=" + prop.getProperty(key));
+        propertiesWriter.write(key + "=" + prop.getProperty(key).replace("\\", "\\\\"));
         propertiesWriter.newLine();
       }
       propertiesWriter.close();

@@ -116,6 +116,12 @@ class ServidorDialogsTest {
 			assertEquals(antes, despues);
 			salida = LoginDialogTest.correr(dir, 0, "1", "arranque");
 			assertEquals(guardado, LoginDialogTest.linea(salida, "LIBRERIA "));
+
+			// a Windows installation path keeps its backslashes
+			LoginDialogTest.correr(dir, 0, "1", "servidor", "localhost", "D:\\obras");
+			salida = LoginDialogTest.correr(dir, 0, "1", "arranque");
+			assertEquals("LIBRERIA kernelServerIp=localhost databaseUrlMultipuesto=jdbc:derby://localhost:1527/D:\\obras",
+					LoginDialogTest.linea(salida, "LIBRERIA "));
 		} finally {
 			Roles.delete(dir.toFile());
 		}
