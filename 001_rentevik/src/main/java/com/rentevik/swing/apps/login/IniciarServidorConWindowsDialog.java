@@ -226,9 +226,9 @@ public class IniciarServidorConWindowsDialog extends RentevikDialog {
 			BufferedWriter bw=new BufferedWriter(escritorFichero);
 
 			for(String param: listaParams){
-				// Values are written raw, not through Properties.store, so characters such as '=',
-				// ':' or a backslash inside a value are written without escaping.
-				bw.write(param+"="+propiedades.getProperty(param));
+				// Values are written raw, not through Properties.store; only backslashes are doubled,
+				// so other characters such as '=' or ':' inside a value are written without escaping.
+				bw.write(param+"="+String.valueOf(propiedades.getProperty(param)).replace("\\", "\\\\"));
 				bw.newLine();
 			}
 
