@@ -408,6 +408,8 @@ public class LoginDialog extends RentevikJFrame
         } catch (Exception ex)
         {
             Logger.getLogger(getClass()).error(Calendar.getInstance().getTime().toString()+" >>> "+ex.toString());
+            unLockLoginDialog();
+            RentevikOptionPane.showMessageDialog(getInstance(), "Error al iniciar sesión: "+ex.toString());
         }
     }
 

@@ -119,6 +119,14 @@ public class LoginApp implements ILoginListener {
 		Usuario.pulsar(login, "Aceptar");
 		System.out.println("MENSAJE " + Usuario.mensaje());
 		Usuario.aceptarMensaje();
+		// The application cannot log in, as when its server is down: the form is usable again.
+		Usuario.escribir(login, "Email", "caida@empresa.example");
+		Usuario.escribir(login, "Password", "secreto1");
+		Usuario.pulsar(login, "Aceptar");
+		System.out.println("MENSAJE " + Usuario.mensaje());
+		Usuario.aceptarMensaje();
+		System.out.println("HABILITADA " + Usuario.enEdt(login::isEnabled));
+		Usuario.escribir(login, "Email", "ana@empresa.example");
 		Usuario.pulsar(login, "Recordar email y password");
 		Usuario.escribir(login, "Password", "secreto1");
 		Usuario.pulsar(login, "Aceptar");
@@ -163,6 +171,9 @@ public class LoginApp implements ILoginListener {
 
 	@Override
 	public void aceptarLogin(String email, String password, String mac, String cuenta, Boolean offline) {
+		if (email.startsWith("caida")) {
+			throw new IllegalStateException("servidor caído");
+		}
 		System.out.println("LOGIN email=" + email + " password=" + password + " mac=" + mac + " cuenta=" + cuenta + " offline=" + offline);
 		try {
 			// As the application does once the login is accepted: the user is kept when asked to.

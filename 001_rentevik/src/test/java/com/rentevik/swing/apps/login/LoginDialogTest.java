@@ -36,6 +36,8 @@ class LoginDialogTest {
 			assertTrue(salida.contains("ABIERTA Configurar nombre del servidor"), salida);
 			assertTrue(salida.contains("MENSAJE El nombre debe tener al menos seis caracteres"), salida);
 			assertTrue(salida.contains("MENSAJE La contraseña debe tener al menos seis caracteres"), salida);
+			assertTrue(salida.contains("MENSAJE Error al iniciar sesión: java.lang.IllegalStateException: servidor caído"), salida);
+			assertTrue(salida.contains("HABILITADA true"), salida);
 			String esperado = linea(salida, "ESPERADO ").substring("ESPERADO ".length());
 			assertEquals("LOGIN email=ana@empresa.example password=secreto1 " + esperado + " offline=false", linea(salida, "LOGIN "));
 			assertEquals(1, salida.split("LOGIN ", -1).length - 1, salida);
