@@ -52,13 +52,13 @@ public class RentevikCajaBoton extends RentevikPanel implements FocusListener, K
     public boolean isEditarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.EDITAR_COMMAND)) return true; return false; }
     public boolean isListarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.LISTAR_COMMAND)) return true; return false; } 
     /**
-     * Fixed indexes follow the popUpModel order (Editar 0, Listar 1, Alta 2, Buscar 3); after a
-     * removeXXX call these either reach the wrong item or throw when the index is past the end.
+     * Items are found by label, so a removeXXX call does not shift them; a removed item is left
+     * untouched.
      */
-    public void setBuscarEnabled(boolean visible) { popup.getItem(3).setEnabled(visible); }
-    public void setAltaEnabled(boolean visible) { popup.getItem(2).setEnabled(visible); }
-    public void setEditarEnabled(boolean visible) { popup.getItem(0).setEnabled(visible); }
-    public void setListarEnabled(boolean visible) { popup.getItem(1).setEnabled(visible); }
+    public void setBuscarEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.BUSCAR_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
+    public void setAltaEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.ALTA_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
+    public void setEditarEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.EDITAR_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
+    public void setListarEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.LISTAR_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
     
     //Used for add custom object on click/select user
     protected Object _objetoCajaBoton;
@@ -175,9 +175,9 @@ public class RentevikCajaBoton extends RentevikPanel implements FocusListener, K
         if it has the minimum length. If it is shorter, the object is null and a message is shown*/
         if(!_textoAnterior.equals(this.getText())){
             // Because && binds tighter than ||, this reads as (code-1 allowed and text "1") or
-            // (length >= minimum). With the minimum at 0 every text passes, including the empty
-            // one, so the empty branch below is never reached.
-            if(permitirAltaCodigo1 && rentevikTextField.getText().equals("1") || rentevikTextField.getText().length() >= longitudMinimaTexto){
+            // (non-empty and length >= minimum). With the minimum at 0 every non-empty text
+            // passes; the empty one goes to the empty branch below.
+            if(permitirAltaCodigo1 && rentevikTextField.getText().equals("1") || rentevikTextField.getText().length() > 0 && rentevikTextField.getText().length() >= longitudMinimaTexto){
                 if(!this.isHaEntradoEnMenuListar())
                     focusLostCajaBoton();
             }else if(rentevikTextField.getText().length()>0){
