@@ -216,6 +216,12 @@ public class RentevikCajaBox extends JPanel{
      */
     public void setSelectedObject(IRentevikSwingBox _selectedObject) {
         this._selectedObject = _selectedObject;
+        if(_selectedObject != null) {
+            int i = getObjectFromModel(_selectedObject.getBoxValue());
+            if(i>-1) _index = i;
+            leftTextField.setText( _selectedObject.getBoxValue() );
+            rightTextField.setText( _selectedObject.getTextFieldValue() );
+        }
     }
 
     /**
