@@ -359,6 +359,9 @@ public class RentevikCalendarioCombo extends JPanel {
 
         if (anioescrito.length() == 2) {
             String year = anio.substring(0, 2) + anioescrito;
+            if (Integer.valueOf(year) - Integer.valueOf(anio) > 20) {
+                year = (Integer.valueOf(anio.substring(0, 2)) - 1) + anioescrito;
+            }
             return _formatter.parse(jTextField1.getText().substring(0, 6) + year);
         } else if (anioescrito.length() == 1) {//si el año es de un solo digito (siglo 2000)
             // A single digit takes the first three digits of the current year: "7" in 2025 gives
@@ -393,6 +396,9 @@ public class RentevikCalendarioCombo extends JPanel {
 
         if (anioescrito.length() == 2) {
             String year = anio.substring(0, 2) + anioescrito;
+            if (Integer.valueOf(year) - Integer.valueOf(anio) > 20) {
+                year = (Integer.valueOf(anio.substring(0, 2)) - 1) + anioescrito;
+            }
             return _formatterConHora.parse(jTextField1.getText().substring(0, 6) + year + tiempo);
         } else if (anioescrito.length() == 1) {//si el año es de un solo digito (siglo 2000)
             String year = anio.substring(0, 3) + anioescrito;
