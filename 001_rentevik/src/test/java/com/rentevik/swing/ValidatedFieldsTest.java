@@ -104,10 +104,13 @@ class ValidatedFieldsTest {
 		RentevikCifTextField cif = edt(RentevikCifTextField::new);
 		frame = frame(cif);
 
-		// NIE: X counts as a leading 0 before the letter is worked out.
+		// NIE: X counts as a leading 0 before the letter is worked out, Z as a leading 2.
 		typeAndLeave(cif, "x1234567l");
 		assertFalse(optionPaneShowing(robot));
 		assertTrue(edt(cif::isNie));
+		typeAndLeave(cif, "z1234567r");
+		assertFalse(optionPaneShowing(robot));
+		assertTrue(edt(cif::comprobarNIF));
 
 		// CIF: the last character is the control digit of the seven digits.
 		typeAndLeave(cif, "B12345674");

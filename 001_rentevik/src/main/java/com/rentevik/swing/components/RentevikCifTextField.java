@@ -55,16 +55,19 @@ public class RentevikCifTextField extends RentevikTextField {
         }
 
         if (Character.isLetter(cFinal[0])) {// es un NIE o un CIF
-            if (cFinal[0] == 'X' || cFinal[0] == 'Y') {// es un NIE
+            if (cFinal[0] == 'X' || cFinal[0] == 'Y' || cFinal[0] == 'Z') {// es un NIE
                 if (cStringTrabajado.length() == 7) {
                     if (cFinal[0] == 'X') {
-                        // X maps to leading 0 and Y to leading 1 before the mod-23 letter:
+                        // X maps to leading 0, Y to leading 1 and Z to leading 2 before the mod-23 letter:
                         // "Y1234567" uses 11234567.
                         calculoInt = Integer.valueOf("0" + cStringTrabajado);
                         cifCalculo = "X" + cStringTrabajado + this.calculoLetraNIF(calculoInt);
                     } else if (cFinal[0] == 'Y') {
                         calculoInt = Integer.valueOf("1" + cStringTrabajado);
                         cifCalculo = "Y" + cStringTrabajado + this.calculoLetraNIF(calculoInt);
+                    } else if (cFinal[0] == 'Z') {
+                        calculoInt = Integer.valueOf("2" + cStringTrabajado);
+                        cifCalculo = "Z" + cStringTrabajado + this.calculoLetraNIF(calculoInt);
                     }
                 } else {
                     RentevikOptionPane.showMessageDialog(this, "N.I.E. debe tener 7 digitos");
@@ -180,7 +183,7 @@ public class RentevikCifTextField extends RentevikTextField {
         }
 
         if (Character.isLetter(cFinal[0])) {// es un NIE o un CIF
-            if (cFinal[0] == 'X' || cFinal[0] == 'Y') {// es un NIE
+            if (cFinal[0] == 'X' || cFinal[0] == 'Y' || cFinal[0] == 'Z') {// es un NIE
                 if (cStringTrabajado.length() == 7) {
                     if (cFinal[0] == 'X') {
                         calculoInt = Integer.valueOf("0" + cStringTrabajado);
@@ -188,6 +191,9 @@ public class RentevikCifTextField extends RentevikTextField {
                     } else if (cFinal[0] == 'Y') {
                         calculoInt = Integer.valueOf("1" + cStringTrabajado);
                         cifCalculo = "Y" + cStringTrabajado + this.calculoLetraNIF(calculoInt);
+                    } else if (cFinal[0] == 'Z') {
+                        calculoInt = Integer.valueOf("2" + cStringTrabajado);
+                        cifCalculo = "Z" + cStringTrabajado + this.calculoLetraNIF(calculoInt);
                     }
                 } else {
                     return false;
