@@ -56,13 +56,13 @@ public class RentevikComboBox extends JComboBox implements FocusListener, KeyLis
         int width = (int) getSize().getWidth();
         for (int i = 0; i < getItemCount(); i++) {
             String cadena;
-            // Enum items are measured by their toString text. Any other item is cast to String, so
-            // a model holding other types throws ClassCastException here.
+            // Enum items are measured by their toString text. Any other item is measured by its
+            // toString text as well.
             if ((getItemAt(i)) instanceof Enum) {
                 Enum e = (Enum) getItemAt(i);
                 cadena = e.toString();
             } else {
-                cadena = (String) getItemAt(i);
+                cadena = getItemAt(i) == null ? null : getItemAt(i).toString();
             }
             if (width < fontMetrics.stringWidth(cadena)) {
                 width = fontMetrics.stringWidth(cadena);
