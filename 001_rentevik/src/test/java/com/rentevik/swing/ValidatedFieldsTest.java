@@ -207,6 +207,12 @@ class ValidatedFieldsTest {
 		assertEquals("1.234,75", text(decimal));
 		typeAndLeave(decimal, "abc");
 		assertEquals("0", text(decimal));
+		// an empty field with four decimals reads as zero
+		run(() -> {
+			decimal.getNumeroDecimales(4);
+			decimal.setText("");
+		});
+		assertEquals("0.00", edt(decimal::getValor));
 
 		typeAndLeave(limitado, "1234,5");
 		assertFalse(optionPaneShowing(robot));

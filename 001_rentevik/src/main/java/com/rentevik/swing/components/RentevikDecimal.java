@@ -111,9 +111,9 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
         Object info = null;
 
         //Plantilla para los números de muestra
-        DecimalFormat datosNumerosMuestra = new DecimalFormat("###,###,###,###");
+        DecimalFormat datosNumerosMuestra = new DecimalFormat("###,###,###,###", new DecimalFormatSymbols(RentevikVariables._currentLocale));
 
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(RentevikVariables._currentLocale);
 
         if (valor.equals("")) {
             valor = "0";
@@ -278,7 +278,7 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
                 }
             }
 
-            if (valorCambiado.indexOf(".") > -1) {
+            if (valorCambiado.indexOf(".") > -1 && valorCambiado.length() > 4) {
                 valorCambiado = valorTotal + valorCambiado.charAt(valorCambiado.length() - 5) + valorCambiado.charAt(valorCambiado.length() - 4) + valorCambiado.charAt(valorCambiado.length() - 3) +
                         valorCambiado.charAt(valorCambiado.length() - 2) + valorCambiado.charAt(valorCambiado.length() - 1);
             }
@@ -289,7 +289,7 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
                 }
             }
 
-            if (valorCambiado.indexOf(".") > -1) {
+            if (valorCambiado.indexOf(".") > -1 && valorCambiado.length() > 5) {
                 valorCambiado = valorTotal + valorCambiado.charAt(valorCambiado.length() - 6) + valorCambiado.charAt(valorCambiado.length() - 5) + valorCambiado.charAt(valorCambiado.length() - 4) +
                         valorCambiado.charAt(valorCambiado.length() - 3) + valorCambiado.charAt(valorCambiado.length() - 2) + valorCambiado.charAt(valorCambiado.length() - 1);
             }
