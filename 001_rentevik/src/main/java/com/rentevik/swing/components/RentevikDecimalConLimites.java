@@ -97,9 +97,8 @@ public class RentevikDecimalConLimites extends JTextField implements FocusListen
         // Default pattern for any count outside 1..5; setValor and focusLost pass 6 to land here,
         // which yields two decimals.
         DecimalFormat formateador = new DecimalFormat("#,##0.00;-#,##0.00", new DecimalFormatSymbols(RentevikVariables._currentLocale));
-        // This pattern groups digits in pairs, unlike the three-digit grouping of the 2..5
-        // patterns.
-        if(decimales==1) formateador = new DecimalFormat("#,#0.0", new DecimalFormatSymbols(RentevikVariables._currentLocale));
+        // This pattern groups digits in threes, like the 2..5 patterns.
+        if(decimales==1) formateador = new DecimalFormat("#,##0.0", new DecimalFormatSymbols(RentevikVariables._currentLocale));
         else if(decimales==2) formateador = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(RentevikVariables._currentLocale));        
         else if(decimales==3) formateador = new DecimalFormat("#,##0.000", new DecimalFormatSymbols(RentevikVariables._currentLocale));        
         else if(decimales==4) formateador = new DecimalFormat("#,##0.0000", new DecimalFormatSymbols(RentevikVariables._currentLocale));        
