@@ -76,7 +76,7 @@ public class RentevikEmailTextField extends RentevikPanel
     private void initialize()
     {
         // Checked once; if mailing isn't supported the button does nothing even when enabled.
-        this.emailSupport = Desktop.getDesktop().isSupported(Desktop.Action.MAIL);
+        this.emailSupport = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL);
         
         rentevikTextField.addKeyListener(new KeyAdapter()
         {
