@@ -101,6 +101,9 @@ public class RentevikHoraTextField extends javax.swing.JFormattedTextField imple
             this.setBackground(RentevikTextField._fondoDeshabilitado);
             this.setForeground(RentevikTextField._letraDeshabilitado);
         }
+        if (e.isTemporary()) {
+            return;
+        }
         // With null allowed, a blank field is silently filled with "00:00".
         if (permitirHoraNula && getText().equals("  :  ")) {
             horaIncorrecta = true;
