@@ -28,9 +28,8 @@ public class RentevikIBANTextField extends javax.swing.JFormattedTextField imple
 
     private String textoInicial = "";
 
-    private static MaskFormatter mkf = null;
-
-    static {
+    private static MaskFormatter crearFormatter() {
+        MaskFormatter mkf = null;
         try {
             // U upper-cases the two country letters; the valid set limits letters to E and S, so
             // only ES prefixes can be typed.
@@ -42,6 +41,7 @@ public class RentevikIBANTextField extends javax.swing.JFormattedTextField imple
             Logger.getLogger(RentevikIBANTextField.class).error(Calendar.getInstance().getTime().toString()
                     + " >>> " + ex.toString());
         }
+        return mkf;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RentevikIBANTextField extends javax.swing.JFormattedTextField imple
 
 
     public RentevikIBANTextField() {
-        super(mkf);
+        super(crearFormatter());
         this.setHorizontalAlignment(JTextField.LEFT);
         this.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
         this.setPreferredSize(new Dimension(100, 20));
