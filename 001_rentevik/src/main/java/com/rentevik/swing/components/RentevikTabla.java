@@ -273,6 +273,10 @@ public class RentevikTabla extends JTable {
                     // The cell format follows the declared column class: whole-number classes use
                     // "0", Double and Float use "0.00", and dates use "m/d/yy h:mm". Columns of
                     // any other class get an empty cell.
+                    if(this.getModel().getValueAt(row, column) == null)
+                    {
+                        continue;
+                    }
                     if(this.getModel().getColumnClass(column) == java.lang.Integer.class)
                     {
                         celda.setCellValue((Integer) this.getModel().getValueAt(row, column));
