@@ -57,7 +57,7 @@ public class RentevikWebTextfield extends RentevikPanel{
     private void initialize()
     {
         // Checked once here; if browsing is not supported, clicking the button does nothing.
-        this.browseSupport = Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
+        this.browseSupport = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
 
         rentevikTextField.addKeyListener(new KeyAdapter() {
 
@@ -96,7 +96,7 @@ public class RentevikWebTextfield extends RentevikPanel{
             if (!this.checkURL(rentevikTextField.getText())) {
                 JOptionPane.showMessageDialog(this, rentevikTextField.getText() + " " + RentevikDiccionaryCommitted.getLanguageValue("No es una dirección bien escrita"));
             } else {
-                URI uri = new URI(rentevikTextField.getText());
+                URI uri = new URI(withScheme(rentevikTextField.getText()));
                 Desktop.getDesktop().browse(uri);
             }
 
@@ -107,10 +107,14 @@ public class RentevikWebTextfield extends RentevikPanel{
         }
     }
 
+    private String withScheme(String address) {
+        return address.contains("://") ? address : "http://" + address;
+    }
+
     public boolean checkURL(String URL) {
         InputStream input = null;
         try {
-            input = new URL("http://" + URL).openStream();
+            input = new URL(withScheme(URL)).openStream();
         } catch (IOException exception) {
 
             return false;
