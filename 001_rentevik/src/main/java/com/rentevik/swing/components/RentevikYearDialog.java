@@ -369,6 +369,7 @@ public class RentevikYearDialog extends RentevikDialog {
         //*******************************************************************************
         panelesFila1.setLayout(new GridLayout(1,4));
         panelesFila1.setBorder(javax.swing.BorderFactory.createMatteBorder(0,1,0,0,CalendarDialogYear.borde));
+        this.viewYear.set(GregorianCalendar.DAY_OF_MONTH,1);
         for(int i = 0;i < 4;i++) {
             this.viewYear.set(GregorianCalendar.MONTH,i);
             // Each calendar is built with viewYear while MONTH holds i. Months are 0-based here,
