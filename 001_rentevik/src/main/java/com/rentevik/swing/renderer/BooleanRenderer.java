@@ -60,7 +60,7 @@ public class BooleanRenderer extends JCheckBox implements TableCellRenderer
     {   
         JCheckBox jCheckBox = this;
    
-        // Only Boolean values change the mark. For null or any other type, the checked state left
+        // Boolean values set the mark and null clears it. For any other type, the checked state left
         // from the last painted cell is kept.
         if (value instanceof Boolean)
         {         
@@ -69,6 +69,10 @@ public class BooleanRenderer extends JCheckBox implements TableCellRenderer
         
             jCheckBox.setSelected(bol.booleanValue());
             
+        }
+        else if (value == null)
+        {
+            jCheckBox.setSelected(false);
         }
          
         return jCheckBox;
