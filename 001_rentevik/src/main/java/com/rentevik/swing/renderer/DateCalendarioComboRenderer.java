@@ -20,6 +20,9 @@ public class DateCalendarioComboRenderer extends RentevikCalendarioCombo impleme
 
   /** formato de la fecha */
   private static transient SimpleDateFormat _formatter = new SimpleDateFormat ("dd-MM-yyyy");
+
+  /** color de texto original */
+  private Color _defaultForeground;
   
    
   /**
@@ -33,6 +36,7 @@ public class DateCalendarioComboRenderer extends RentevikCalendarioCombo impleme
     getTextField().setHorizontalAlignment(SwingConstants.CENTER);
     this.setBorder(null);
     this.setFocusable(false);
+    _defaultForeground = this.getForeground();
 
   }
 
@@ -101,6 +105,7 @@ public class DateCalendarioComboRenderer extends RentevikCalendarioCombo impleme
     {
       cal.setForeground(Color.white);
     }
+    else cal.setForeground(_defaultForeground);
     return cal;
   }
 
