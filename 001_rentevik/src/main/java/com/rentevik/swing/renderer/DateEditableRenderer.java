@@ -64,6 +64,7 @@ public class DateEditableRenderer extends RentevikFormattedTextField implements 
     {   
            
         RentevikFormattedTextField fTextExt = this;
+        fTextExt.setToolTipText(null);
         // A null value clears the text, since this one instance paints every cell.
         if (value == null)
         { 
@@ -75,9 +76,9 @@ public class DateEditableRenderer extends RentevikFormattedTextField implements 
         }    
         else
         {
-            // Invalid text is not set, so the cell shows whatever the previous cell left, and a
-            // dialog appears each time the cell is painted.
-            JOptionPane.showMessageDialog(this, value.toString() + " " +
+            // Invalid text is shown as it is, and the message goes to the cell tooltip.
+            fTextExt.setText(value.toString());
+            fTextExt.setToolTipText(value.toString() + " " +
                                                 RentevikDiccionaryCommitted.getLanguageValue("No es una fecha adecuada"));
         }       
         // Moving the caret to 0 keeps the start of the date visible in the focused cell.
