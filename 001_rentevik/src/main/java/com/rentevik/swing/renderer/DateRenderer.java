@@ -105,6 +105,7 @@ public class DateRenderer extends JTextField implements TableCellRenderer
             jTextField.setText(value  == null ? "" : value.toString());        
         }
                
+        jTextField.setForeground(table.getForeground());
         // The focused cell gets the same text again and a white foreground.
         if (hasFocus)
         {
