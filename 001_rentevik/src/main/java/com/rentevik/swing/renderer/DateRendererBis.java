@@ -12,6 +12,7 @@ import java.util.Date;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -92,12 +93,13 @@ public class DateRendererBis extends JTextField implements TableCellRenderer
          else if (value == null) jTextField.setText("");
          else  jTextField.setText(value  == null ? "" : value.toString());
 
-         // The focused cell repeats the same text and is painted with a white foreground.
+         // The focused cell repeats the same text and is painted with a white foreground; other cells use the default one.
          if (hasFocus)
          {
              jTextField.setText(value  == null ? "" : (value instanceof java.util.Date ? formatDate((java.util.Date)value) : value.toString()));
              jTextField.setForeground(Color.white);
          }
+         else jTextField.setForeground(UIManager.getColor("TextField.foreground"));
 
          return jTextField;
     }
