@@ -24,6 +24,8 @@ public class NumberRenderer extends JTextField implements TableCellRenderer {
      */
     private static DecimalFormat _doubleFormat = new DecimalFormat("#,##0.00");
 
+    private final Color _defaultForeground = getForeground();
+
     public NumberRenderer() {
         this.setFont(new Font(RentevikSwingConfiguration.getFontType(), RentevikSwingConfiguration.getFontBold(), RentevikSwingConfiguration.getFontSize()));
         this.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -54,10 +56,12 @@ public class NumberRenderer extends JTextField implements TableCellRenderer {
             }
         }
 
-        // Only sets the foreground and never resets it, so the white text stays for later cells
-        // painted by this shared instance.
+        // White text for the focused cell; other cells painted by this shared instance get the
+        // original foreground back.
         if (foco) {
             numero.setForeground(Color.WHITE);
+        } else {
+            numero.setForeground(_defaultForeground);
         }
 
 
