@@ -28,6 +28,9 @@ public class GabTreeNode extends DefaultMutableTreeNode {
      * nodes must be GabTreeNode holding a GabTreeInfo.
      */
     public void add(DefaultMutableTreeNode newChild) {
+        if (newChild != null && newChild.getParent() instanceof GabTreeNode) {
+            ((GabTreeNode) newChild.getParent()).remove(newChild);
+        }
         super.add(newChild);
         GabTreeNode newChildNode = (GabTreeNode) newChild;
         GabTreeInfo newChildNodeInfo = (GabTreeInfo) newChildNode.getUserObject();
@@ -42,11 +45,8 @@ public class GabTreeNode extends DefaultMutableTreeNode {
         GabTreeInfo oldChildNodeInfo = (GabTreeInfo) oldChildNode.getUserObject();
         GabTreeNode thisNode = this;
         GabTreeInfo thisNodeInfo = (GabTreeInfo) thisNode.getUserObject();
-        // The info link is dropped only when this node itself has a parent, so removing a child of
-        // the root leaves it in the root info's Children.
-        if (this.parent != null) {
-            thisNodeInfo.remove(oldChildNodeInfo);
-        }
+        // The info link is dropped as well, so both trees stay in step.
+        thisNodeInfo.remove(oldChildNodeInfo);
     }
 
     public void removeExtrangeObject() {

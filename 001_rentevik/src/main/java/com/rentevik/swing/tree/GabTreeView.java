@@ -623,8 +623,7 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
                 GabTreeNode parent = (GabTreeNode) target.getParent();
                 GabTreeNode draggedNode = this.getSelectedNode();
                 source = parent;
-                // The info parent is set by hand before the subtree is rebuilt, because
-                // target.remove skips the info unlink when target has no parent.
+                // The info parent is set by hand before the subtree is rebuilt.
                 infoArrastrada.setParent(target.getParentAsGabTreeInfo());
                 target.remove(draggedNode);
                 parent.add(this.configureChild(infoArrastrada));
