@@ -629,8 +629,9 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
                 parent.add(this.configureChild(infoArrastrada));
                 e.getDropTargetContext().dropComplete(true);
             } else { //Insertar elemento dropeado
-                //Si se hace un drop sobre su propio nodo, rechazarlo
-                if (target.getAsGabTreeInfo().getTimeCreation() == infoArrastrada.getTimeCreation()) {
+                //Si se hace un drop sobre su propio nodo o un descendiente, rechazarlo
+                if (target.getAsGabTreeInfo().getTimeCreation() == infoArrastrada.getTimeCreation()
+                        || target.isNodeAncestor(this.getSelectedNode())) {
                     e.rejectDrop();
                     return;
                 }
