@@ -81,7 +81,7 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
 		DecimalFormat formato = new DecimalFormat("#,##0.00");
 
 		if (numeroDecimales == 1)
-			formato = new DecimalFormat("#,#0.0");
+			formato = new DecimalFormat("#,##0.0");
 		else if (numeroDecimales == 2)
 			formato = new DecimalFormat("#,##0.00");
 		else if (numeroDecimales == 3)
@@ -149,12 +149,16 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
 
 	/**
 	 * Turns a dot into a comma before parsing, so input typed with '.' as decimal point is read
-	 * the same as with ','.
+	 * the same as with ','. When the text already has a comma, its dots are grouping separators
+	 * and are removed instead.
 	 */
 	private String cambiarPunto (String cadena){
 		String cadenaemergente = null;
 
-		cadenaemergente = cadena.replace(".", ",");
+		if (cadena.indexOf(',') > -1)
+			cadenaemergente = cadena.replace(".", "");
+		else
+			cadenaemergente = cadena.replace(".", ",");
 
 		return cadenaemergente;
 	}
@@ -171,7 +175,11 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
 		String numerorecortado ="";
 
 		if (valor == null){
-			if (numeroDecimales > 0)
+			if (numeroDecimales == 4)
+				numerorecortado = "0,0000";
+			else if (numeroDecimales == 5)
+				numerorecortado = "0,00000";
+			else if (numeroDecimales > 0)
 				numerorecortado = "0,00";
 			else
 				numerorecortado = "0";
@@ -197,7 +205,7 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
 	/**
 	 * Returns the field's number as text with '.' as the decimal separator and no grouping. For
 	 * example, "1.234,56" becomes "1234,56" and then "1234.56". An empty field gives "0.00" when
-	 * there are decimals, or "0" when there are none.
+	 * there are decimals ("0.0000" or "0.00000" with 4 or 5), or "0" when there are none.
 	 */
 	public String getValor() {
 	    String numeroFinal = "";
@@ -206,7 +214,11 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
 	    String numeroOriginal = this.getText().replace(".", "");
 
 	    if(numeroOriginal == null || numeroOriginal.equals("")) {
-			if(numeroDecimales > 0) {
+			if(numeroDecimales == 4) {
+				numeroOriginal="0,0000";
+			}else if(numeroDecimales == 5) {
+				numeroOriginal="0,00000";
+			}else if(numeroDecimales > 0) {
 				numeroOriginal="0,00";
 			}else {
 				numeroOriginal="0";
