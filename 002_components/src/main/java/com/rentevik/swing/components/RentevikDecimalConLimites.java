@@ -90,7 +90,7 @@ public class RentevikDecimalConLimites extends JTextField implements
         DecimalFormat formato = new DecimalFormat("#,##0.00");
 
         if (numeroDecimales == 1)
-            formato = new DecimalFormat("#,#0.0");
+            formato = new DecimalFormat("#,##0.0");
         else if (numeroDecimales == 2)
             formato = new DecimalFormat("#,##0.00");
         else if (numeroDecimales == 3)
@@ -163,12 +163,16 @@ public class RentevikDecimalConLimites extends JTextField implements
 
     /**
      * Turns a dot into a comma before parsing, so a value such as 2.5 coming from toString() is
-     * read as two and a half.
+     * read as two and a half. Text that already has a comma keeps it as the decimal separator,
+     * and its dots are dropped as grouping dots.
      */
     private String cambiarPunto(String cadena) {
         String cadenaemergente = null;
 
-        cadenaemergente = cadena.replace('.', ',');
+        if (cadena.indexOf(',') > -1)
+            cadenaemergente = cadena.replace(".", "");
+        else
+            cadenaemergente = cadena.replace('.', ',');
 
         return cadenaemergente;
     }
@@ -212,8 +216,8 @@ public class RentevikDecimalConLimites extends JTextField implements
         }
         // The text is converted with cambiarComa because Double.valueOf only accepts a dot as the
         // decimal separator.
-        Double numerocomprobado = Double.valueOf(cambiarComa(numerorecortado
-                .toString()));
+        Double numerocomprobado = Double.valueOf(cambiarComa(numeroDecimales != 0
+                ? numerorecortado.replace(".", "") : numerorecortado));
 
         if (limiteInferior <= numerocomprobado
                 && numerocomprobado <= limiteSuperior) {
@@ -228,8 +232,9 @@ public class RentevikDecimalConLimites extends JTextField implements
 
     /**
      * Returns the value with '.' as the decimal separator and grouping dots removed. For example,
-     * "1.234,56" gives "1234.56". With an empty field, a two-decimal field returns "0.00", and the
-     * 3 to 5 decimal branches also fall back to "0,00", which gives "0.00".
+     * "1.234,56" gives "1234.56". With an empty field, a two-decimal field returns "0.00", the
+     * 3 decimal branch also falls back to "0,00", which gives "0.00", and the 4 and 5 decimal
+     * branches fall back to a zero with four or five decimals.
      */
     public String getValor() {
         String numeroFinal = "";
@@ -315,7 +320,7 @@ public class RentevikDecimalConLimites extends JTextField implements
             
             if(numeroOriginal2 == null || numeroOriginal2.equals("")) {
 				if(numeroDecimales > 0) {
-					numeroOriginal2="0,00";
+					numeroOriginal2="0,0000";
 				}else {
 					numeroOriginal2="0";
 				}
@@ -354,7 +359,7 @@ public class RentevikDecimalConLimites extends JTextField implements
             
             if(numeroOriginal2 == null || numeroOriginal2.equals("")) {
 				if(numeroDecimales > 0) {
-					numeroOriginal2="0,00";
+					numeroOriginal2="0,00000";
 				}else {
 					numeroOriginal2="0";
 				}
@@ -466,7 +471,8 @@ public class RentevikDecimalConLimites extends JTextField implements
 
             // Only a parsed value can be compared against the limits
             if (!cadenaPrueba.equals("error")) {
-                Double numerocomprobado = Double.valueOf(cambiarComa(cadenaPrueba));
+                Double numerocomprobado = Double.valueOf(cambiarComa(numeroDecimales != 0
+                        ? cadenaPrueba.replace(".", "") : cadenaPrueba));
 
                 if (limiteInferior > numerocomprobado
                         || limiteSuperior < numerocomprobado)
