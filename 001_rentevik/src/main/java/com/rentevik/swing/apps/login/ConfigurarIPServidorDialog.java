@@ -254,9 +254,9 @@ public class ConfigurarIPServidorDialog extends RentevikDialog
       BufferedWriter propertiesWriter = new BufferedWriter(propertiesFile);
       for (String key: arrayLista)
       {
-        // Each line is key=value with the raw text. Nothing is escaped the way Properties.store
-        // would.
-        propertiesWriter.write(key + "=" + prop.getProperty(key));
+        // Each line is key=value with the raw text; only backslashes are doubled, so that
+        // Properties.load reads them back.
+        propertiesWriter.write(key + "=" + prop.getProperty(key).replace("\\", "\\\\"));
         propertiesWriter.newLine();
       }
       propertiesWriter.close();
