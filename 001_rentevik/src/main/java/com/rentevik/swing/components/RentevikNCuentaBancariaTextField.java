@@ -34,8 +34,8 @@ public class RentevikNCuentaBancariaTextField extends JFormattedTextField implem
     private static Color _selected = new Color(255,234,151);
     private String textoInicial = "";
 
-private static MaskFormatter mkf;
-static{
+private static MaskFormatter crearFormatter(){
+MaskFormatter mkf = null;
 try
 {
 	mkf = new MaskFormatter("****-****-**-**********");
@@ -45,9 +45,10 @@ try
 }
 catch(ParseException exc)
 {
-    // If the mask fails to build, mkf stays null and every field is created with a null formatter.
+    // If the mask fails to build, the field is created with a null formatter.
     Logger.getLogger(RentevikNCuentaBancariaTextField.class).error((Calendar.getInstance().getTime().toString() + " >>> " + exc.toString()));
 }
+return mkf;
 }
 
 public void paintComponent(Graphics g) {
@@ -63,7 +64,7 @@ public void paintComponent(Graphics g) {
 
 	public RentevikNCuentaBancariaTextField()
 	{
-            super(mkf);
+            super(crearFormatter());
             this.setHorizontalAlignment(SwingConstants.LEFT);
             this.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
             this.setPreferredSize(new Dimension(100, 20));
