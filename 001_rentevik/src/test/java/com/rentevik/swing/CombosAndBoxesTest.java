@@ -49,7 +49,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 32: combos and boxes, opened and picked from with the mouse and the function keys. */
+/** Combos and boxes, opened and picked from with the mouse and the function keys. */
 @Timeout(60)
 class CombosAndBoxesTest {
 

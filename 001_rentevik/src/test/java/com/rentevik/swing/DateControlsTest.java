@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 31: the date controls, picked with the mouse and stepped with the keys. */
+/** The date controls, picked with the mouse and stepped with the keys. */
 @Timeout(60)
 class DateControlsTest {
 

@@ -33,7 +33,7 @@ import org.assertj.swing.core.Robot;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 36: the translation dictionary and the label fonts read from the configuration. */
+/** The translation dictionary and the label fonts read from the configuration. */
 @Timeout(60)
 class DictionaryAndFontsTest {
 

@@ -48,7 +48,7 @@ import org.junit.jupiter.api.Timeout;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
-/** Job 35 and the dialog of issue 5: frame and dialog bases, their keys and the memory panels. */
+/** Frame and dialog bases, a dialog with a panel field and a month combo, their keys and the memory panels. */
 @Timeout(60)
 class FrameAndDialogBasesTest {
 

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 33: tables, sorted from their header and edited in their cells. */
+/** Tables, sorted from their header and edited in their cells. */
 @Timeout(60)
 class TablesTest {
 

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 34: a tree read from XML, edited through its menu and form, and written back as XML. */
+/** A tree read from XML, edited through its menu and form, and written back as XML. */
 @Timeout(60)
 class TreeViewTest {
 

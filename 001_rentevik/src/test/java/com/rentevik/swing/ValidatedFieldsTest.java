@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Job 30: the validated fields, typed into and left with Tab as a user does. */
+/** The validated fields, typed into and left with Tab as a user does. */
 @Timeout(60)
 class ValidatedFieldsTest {
 

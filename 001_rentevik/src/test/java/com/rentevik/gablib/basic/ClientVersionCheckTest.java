@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: a MULTIPUESTO client asks the kernel's RentevikRMIServer at start whether its version is
+ * A MULTIPUESTO client asks the kernel's RentevikRMIServer at start whether its version is
  * among the kernel's clientesCompatibles (here only version 3).
  */
 class ClientVersionCheckTest {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2 to 5: a MULTIPUESTO client and a kernel server, each its own JVM, exchange an EcoRequest
+ * A MULTIPUESTO client and a kernel server, each its own JVM, exchange an EcoRequest
  * and its EcoResponse over RMI, NAT, sockets and XML-RPC (see Eco).
  */
 class DocumentTransportTest {

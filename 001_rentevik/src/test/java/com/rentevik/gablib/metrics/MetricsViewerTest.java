@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: an application in metric mode handles documents and HTTPLogger shows its log and metrics
+ * An application in metric mode handles documents and HTTPLogger shows its log and metrics
  * on logport.
  */
 public class MetricsViewerTest {

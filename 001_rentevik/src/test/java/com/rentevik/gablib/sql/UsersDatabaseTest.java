@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the users database on embedded Derby (this JVM, MONOPUESTO) and on Derby's network server. */
+/** The users database on embedded Derby (this JVM, MONOPUESTO) and on Derby's network server. */
 class UsersDatabaseTest {
 
 	@Test

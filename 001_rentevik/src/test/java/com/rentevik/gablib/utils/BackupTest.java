@@ -20,7 +20,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: back up, restore, create and drop databases, Derby (MONOPUESTO) and MySQL (INTERNET), each in a child JVM. */
+/** Back up, restore, create and drop databases, Derby (MONOPUESTO) and MySQL (INTERNET), each in a child JVM. */
 class BackupTest {
 
 	@Test

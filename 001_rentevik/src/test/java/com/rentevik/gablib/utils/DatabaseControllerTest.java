@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: SQL through DatabaseController on embedded Derby (this JVM) and on MySQL (INTERNET, a child JVM). */
+/** SQL through DatabaseController on embedded Derby (this JVM) and on MySQL (INTERNET, a child JVM). */
 class DatabaseControllerTest {
 
 	private static final String USERS = RentevikBlackBoard.USERSDATABASE_NAME;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared by the database tests (jobs 18-20): a program folder inside a temporary folder of its
+ * Shared by the database tests: a program folder inside a temporary folder of its
  * own (the library writes beside the program folder: Derby's network server in ../databases,
  * backups in ../seguridad), child JVMs that print RESULT lines, and the in-process blackboard.
  */

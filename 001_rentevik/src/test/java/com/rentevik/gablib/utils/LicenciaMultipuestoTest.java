@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17: a licence file is picked in LicenciaMultipuestoDialog for LicenciaMultipuestoUtils to put
+ * A licence file is picked in LicenciaMultipuestoDialog for LicenciaMultipuestoUtils to put
  * its user and licences into the users database; what the install refuses leaves the database
  * empty and the application unregistered. Each run is a MONOPUESTO application in a child JVM
  * (Puesto) with an embedded users database of its own; the dialogs are answered as a user would.

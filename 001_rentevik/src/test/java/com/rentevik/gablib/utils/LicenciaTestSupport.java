@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Shared by the licence and workflow tests (jobs 13, 16, 17): users and their licences put into a
+ * Shared by the licence and workflow tests: users and their licences put into a
  * users database, and a user who answers, in a child JVM, the dialogs the library opens.
  */
 public final class LicenciaTestSupport {
@@ -73,7 +73,7 @@ public final class LicenciaTestSupport {
 		return fichero;
 	}
 
-	/** Puts the user of that file and its licences into the users database through UserDatabaseQuerys, as job 18 does. */
+	/** Puts the user of that file and its licences into the users database through UserDatabaseQuerys. */
 	public static void altaUsuario(String fichero) throws Exception {
 		RentevikUserEntity usuario;
 		try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(Path.of(fichero)))) {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 24: RentevikUtils sends its mail through smtp.empresa.example:25, which the hosts file maps
+ * RentevikUtils sends its mail through smtp.empresa.example:25, which the hosts file maps
  * to a GreenMail server on 127.0.0.1, logging in as its notifications account.
  */
 public class MailTest {

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: a client application tells the local daemon (the stand-in of stubs/centralservices, whose
+ * A client application tells the local daemon (the stand-in of stubs/centralservices, whose
  * RMI server it is) that its user has logged in (AppLoggedRequestFactory -> AppLoggedWorkFlow over
  * RMI). Each role in its own JVM.
  */

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: a kernel server looks for updates (License.buscarActualizaciones -> CheckUpdateWorkFlow)
+ * A kernel server looks for updates (License.buscarActualizaciones -> CheckUpdateWorkFlow)
  * at the central services stand-in, which answers from its version list
  * (stubs/centralservices/configuration/versiones.txt); the installers come from the FTP server and
  * the internet probe answers as in DownloadWorkFlowTest.

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11: a fatal error (RentevikActivator.stop) in a client application, each role in its own
+ * A fatal error (RentevikActivator.stop) in a client application, each role in its own
  * JVM. With "Aceptar" ErrorWorkFlow sends the report to the central services stand-in, which keeps
  * it; with "Cancelar" it is only written locally. Both end the application.
  */

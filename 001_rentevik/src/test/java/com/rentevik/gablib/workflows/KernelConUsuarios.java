@@ -17,7 +17,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * The kernel server of the MULTIPUESTO workflow tests (jobs 13 and 16), in a child JVM: the
+ * The kernel server of the MULTIPUESTO workflow tests, in a child JVM: the
  * example in server mode (Eco.kernelDir, product 2) in base/program, Derby's network server laid
  * out in base/databases holding its users database, into which the test's user and licences go
  * through UserDatabaseQuerys (LicenciaTestSupport.altaUsuario).

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: LicenciaWorkFlow checks the licence of a single-seat application's user, each role in
+ * LicenciaWorkFlow checks the licence of a single-seat application's user, each role in
  * its own JVM: demo licences on this machine (RentevikBlackBoard.isValidDemoLicense), registered
  * licences without internet (License.validarLicenciaSinInternet) and with internet, where the
  * central services stand-in refuses them. The user answers "Cancelar" to the offers to buy.

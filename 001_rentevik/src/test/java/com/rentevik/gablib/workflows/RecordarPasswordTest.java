@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 13: the address typed into OlvidoSuContrasenyaDialog reaches RecordarPasswordServerWorkFlow,
+ * The address typed into OlvidoSuContrasenyaDialog reaches RecordarPasswordServerWorkFlow,
  * which finds the user's password in the users database and mails it (GreenMail on
  * smtp.empresa.example:25); the answer is shown over the dialog. On a MONOPUESTO application the
  * request stays on that machine; on a MULTIPUESTO client RecordarPasswordClienteWorkFlow sends it

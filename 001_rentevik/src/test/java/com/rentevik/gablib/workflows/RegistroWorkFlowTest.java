@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: a single-seat client application registers its product: RegistroRequestFactory ->
+ * A single-seat client application registers its product: RegistroRequestFactory ->
  * the application's RegistroWorkFlow subclass (ServiciosCentrales.RegistroPruebaWorkFlow) -> the
  * central services stand-in, which refuses, and the refusal is shown to the user. Each role in its
  * own JVM.

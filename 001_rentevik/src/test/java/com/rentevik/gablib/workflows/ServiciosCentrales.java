@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The peers of the jobs that talk to central services and to the local daemon: the stand-in of
+ * The peers of the workflows that talk to central services and to the local daemon: the stand-in of
  * stubs/centralservices (the example application in server mode) copied to a working directory of
  * its own with free ports, and the applications that use it (Aplicacion), each in its own JVM.
  */
@@ -188,7 +188,7 @@ public final class ServiciosCentrales {
 		}
 
 		/**
-		 * Job 8: each case "name:days:demo[:mac]" is a user whose licence LicenciaWorkFlow checks, one
+		 * Each case "name:days:demo[:mac]" is a user whose licence LicenciaWorkFlow checks, one
 		 * after the other. A registered application keeps its users in the users database, where the
 		 * online check stores the licence.
 		 */
@@ -217,7 +217,7 @@ public final class ServiciosCentrales {
 			}
 		}
 
-		/** Job 9, on a kernel server: its administrator's licence has updates, so it looks for them. */
+		/** On a kernel server: its administrator's licence has updates, so it looks for them. */
 		static void buscar(String[] descargas) throws Exception {
 			RentevikUserEntity administrador = usuario(200, false, null);
 			administrador.setEmail("admin@empresa.example");
@@ -226,7 +226,7 @@ public final class ServiciosCentrales {
 			System.out.println("fin DownloadWorkFlow " + esperarFin("DownloadWorkFlow", Integer.parseInt(descargas[0]), 30));
 		}
 
-		/** Job 12: two messages sent as an application sends them, with itself as the listener. */
+		/** Two messages sent as an application sends them, with itself as the listener. */
 		static void sms() throws Exception {
 			ArrayList<RentevikSmsEntity> lista = new ArrayList<RentevikSmsEntity>();
 			for (String telefono : List.of("600111222", "600333444")) {
@@ -249,7 +249,7 @@ public final class ServiciosCentrales {
 			System.out.println("fin SmsWorkFlow " + esperarFin("SmsWorkFlow", 1, 45));
 		}
 
-		/** Job 14: a single-seat application keeps its users in the users database and registers one. */
+		/** A single-seat application keeps its users in the users database and registers one. */
 		static void registro() throws Exception {
 			UsersDerbyDatabase.createUsersDatabase("UsersDatabase");
 			RentevikUserEntity usuario = usuario(30, true, null);
@@ -259,7 +259,7 @@ public final class ServiciosCentrales {
 					+ RentevikBlackBoard.getRentevikConfigurationPropertie("registrado"));
 		}
 
-		/** Job 15: tells the daemon that this application's user has logged in. */
+		/** Tells the daemon that this application's user has logged in. */
 		static void appLogged() throws Exception {
 			RentevikUserEntity usuario = usuario(30, false, null);
 			RentevikDocument documento = new AppLoggedRequestFactory().buildRMIDocument(usuario, RentevikActivator.getProgramPath(), 1L, "Agenda");

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: a client application sends SMS (SmsRequestFactory.buildNatRequestDocument(list,
+ * A client application sends SMS (SmsRequestFactory.buildNatRequestDocument(list,
  * listener) -> SmsWorkFlow -> central services stand-in) and its ISmsSender gets the answer; each
  * role in its own JVM, the internet probe as in DownloadWorkFlowTest.
  */

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: a MULTIPUESTO client sends an UpdateLicenciaRequest (UpdateLicenciaRequestFactory) for
+ * A MULTIPUESTO client sends an UpdateLicenciaRequest (UpdateLicenciaRequestFactory) for
  * its licence, as LicenciaWorkFlow does once it has checked it; over NAT it reaches the kernel
  * (KernelConUsuarios), whose UpdateLicenciaWorkFlow updates that licence's row in its users database.
  */

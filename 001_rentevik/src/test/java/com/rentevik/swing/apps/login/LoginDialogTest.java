@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 28: the login screen, its demo choices and the remembered user, used as a user uses them.
+ * The login screen, its demo choices and the remembered user, used as a user uses them.
  * Paths that need another mode or that close the application run in LoginApp, a child JVM.
  */
 class LoginDialogTest {

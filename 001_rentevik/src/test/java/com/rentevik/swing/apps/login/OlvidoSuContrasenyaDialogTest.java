@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6: the address typed into OlvidoSuContrasenyaDialog travels in a RecordarPasswordRequest
+ * The address typed into OlvidoSuContrasenyaDialog travels in a RecordarPasswordRequest
  * to the workflow it maps to (RecordarPasswordServerWorkFlow on a MONOPUESTO client), which looks
  * it up in the users database and answers over the dialog. Run in LoginApp, a child JVM with a
  * users database of its own, empty.

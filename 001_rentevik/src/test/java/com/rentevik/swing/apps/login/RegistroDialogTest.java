@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6: RegistroDialog, opened as LoginDialog opens it on "Registrar producto", hands the new
+ * RegistroDialog, opened as LoginDialog opens it on "Registrar producto", hands the new
  * user to the application's ILoginListener.
  */
 class RegistroDialogTest {

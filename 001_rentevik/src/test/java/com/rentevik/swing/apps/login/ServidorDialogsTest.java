@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 29: the server settings dialogs rewrite configuration/rentevik.properties with what the user
+ * The server settings dialogs rewrite configuration/rentevik.properties with what the user
  * enters, and the library reads it back. In this JVM the file of target/work and the blackboard's
  * settings are put back after each test; ConfigurarNombreServidorDialog, reached from the login of
  * a MULTIPUESTO client, runs in LoginApp.
