@@ -222,9 +222,9 @@ public class RentevikDecimal extends JTextField implements FocusListener, KeyLis
         // Grouping separators are stripped first. In ES "1.234,56" becomes "1234,56", and
         // elsewhere "1,234.56" becomes "1234.56".
         if (RentevikVariables._currentLocale.getCountry().equals("ES")) {
-            valorCambiado = (String) getText().replace(".", "");
+            valorCambiado = getText().replace(".", "");
         } else {
-            valorCambiado = (String) getText().replace(",", "");
+            valorCambiado = getText().replace(",", "");
 
         }
 

@@ -401,8 +401,8 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
     public final void removeCurrentNode() {
         TreePath currentSelection = this.getSelectionPath();
         if (currentSelection != null) {
-            GabTreeNode currentNode = (GabTreeNode) (GabTreeNode) currentSelection.getLastPathComponent();
-            GabTreeNode parent = (GabTreeNode) (GabTreeNode) (currentNode.getParent());
+            GabTreeNode currentNode = (GabTreeNode) currentSelection.getLastPathComponent();
+            GabTreeNode parent = (GabTreeNode) currentNode.getParent();
             if (parent != null) {
                 // The model removal fires the tree events; the info link is then cut by hand
                 // because removeNodeFromParent does not go through GabTreeNode.remove.
@@ -433,7 +433,7 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
         if (parentPath == null || commandSentence.contentEquals(ADD_TOPLEVEL_COMMAND)) {
             parentNode = this.rootNode;
         } else {
-            parentNode = (GabTreeNode) (GabTreeNode) parentPath.getLastPathComponent();
+            parentNode = (GabTreeNode) parentPath.getLastPathComponent();
         }
         return addObject(parentNode, infoNode, true);
     }
