@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 
 /**
  * A map from parameter name to parameter. Names are unique and never null when added through
@@ -100,9 +101,7 @@ public class RentevikDocumentContent implements IRentevikSerializable, Serializa
 		while(keys.hasMoreElements()){
 			elementString.append("<element>");
 			key=keys.nextElement();	
-			// Keys are written without XML escaping, so a key containing characters like < or &
-			// yields XML that will not parse back.
-			elementString.append("<key>"+key+"</key>");
+			elementString.append("<key>"+new XMLOutputter().escapeElementEntities(key)+"</key>");
 			elementString.append("<value>"+_parameterTable.get(key).serialize("RentevikXML")+"</value>");	elementString.append("</element>");
 		}
 		elementString.append("</com.rentevik.gablib.basic.RentevikDocumentContent>");
