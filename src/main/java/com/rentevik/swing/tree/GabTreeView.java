@@ -49,6 +49,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.xml.sax.SAXException;
 
 /**
@@ -256,9 +257,9 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
     public final String transformTreeToXml() {
         int depth = 0; // root
         // The tag name carries the depth, so the root is <node0>, its children are <node1>, and so
-        // on; a name holding '<' or '&' is written out unescaped.
+        // on.
         String rootNode = "<node" + depth + ">";
-        rootNode += this.rootNode.toString();
+        rootNode += new XMLOutputter().escapeElementEntities(this.rootNode.toString());
         for (Enumeration e = this.rootNode.children(); e.hasMoreElements();) {
             rootNode += writeXML((TreeNode) e.nextElement(), depth + 1);
         }
@@ -270,7 +271,7 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
         try {
             String subnode = "";
             subnode = "<node" + depth + ">";
-            subnode += node.toString();
+            subnode += new XMLOutputter().escapeElementEntities(node.toString());
             for (Enumeration e = node.children(); e.hasMoreElements();) {
                 subnode += writeXML((TreeNode) e.nextElement(), depth + 1);
             }
@@ -297,7 +298,7 @@ public class GabTreeView extends JTree implements TreeSelectionListener, DragGes
             // is written as <node3>, unlike the depth-only tags of writeXML.
             int nodeDepth = depth + i;
             node += "<node" + nodeDepth + ">";
-            node += ((GabTreeInfo) vecChild.get(i)).getName();
+            node += new XMLOutputter().escapeElementEntities(((GabTreeInfo) vecChild.get(i)).getName());
             node += addNodeChilds((GabTreeInfo) vecChild.get(i), nodeDepth + 1);
             node += "</node" + nodeDepth + ">";
         }
