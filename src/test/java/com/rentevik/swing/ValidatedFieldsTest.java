@@ -58,8 +58,14 @@ class ValidatedFieldsTest {
 
 	/** Focuses the field, types over what it holds and leaves it with Tab. */
 	private void typeAndLeave(Component field, String text) {
-		// A click first, as a user would, brings back the window a closed dialog left unfocused.
-		robot.click(field);
+		// A click first, as a user would, brings back the window a closed dialog left unfocused;
+		// a click that comes while that window is still being given back is lost, so it is made
+		// again.
+		SwingTestSupport.settle(robot);
+		for (int clic = 0; clic < 3 && !edt(field::isFocusOwner); clic++) {
+			robot.click(field);
+			SwingTestSupport.settle(robot);
+		}
 		robot.focusAndWaitForFocusGain(field);
 		if (field instanceof JTextComponent) {
 			run(() -> ((JTextComponent) field).selectAll());
