@@ -55,10 +55,11 @@ public class RentevikCajaBoton extends RentevikPanel implements FocusListener, K
      * Items are found by label, so a removeXXX call does not shift them; a removed item is left
      * untouched.
      */
-    public void setBuscarEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.BUSCAR_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
-    public void setAltaEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.ALTA_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
-    public void setEditarEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.EDITAR_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
-    public void setListarEnabled(boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.LISTAR_COMMAND)) { popup.getItem(i).setEnabled(visible); break; }}
+    public void setBuscarEnabled(boolean visible) { setItemEnabled(RentevikCajaBoton.BUSCAR_COMMAND, visible); }
+    public void setAltaEnabled(boolean visible) { setItemEnabled(RentevikCajaBoton.ALTA_COMMAND, visible); }
+    public void setEditarEnabled(boolean visible) { setItemEnabled(RentevikCajaBoton.EDITAR_COMMAND, visible); }
+    public void setListarEnabled(boolean visible) { setItemEnabled(RentevikCajaBoton.LISTAR_COMMAND, visible); }
+    private void setItemEnabled(String command, boolean visible) { for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(command)) { popup.getItem(i).setEnabled(visible); break; }}
     
     //Used for add custom object on click/select user
     protected Object _objetoCajaBoton;
