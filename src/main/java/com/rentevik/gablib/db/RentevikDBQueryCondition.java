@@ -184,25 +184,26 @@ public class RentevikDBQueryCondition implements IRentevikSerializable, Serializ
 
 		this.setValueType(anElement.getChild("valueType").getText());
 		
+		String valueText = anElement.getChild("value").getText();
 		if (this.getValueType().equals("java.lang.Short"))
 		{
-			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Short(anElement.getChild("value").getText()));
+			this.setValue(valueText.length()==0 ? null : new Short(valueText));
 		} 
 		else if (this.getValueType().equals("java.lang.Integer"))
 		{
-			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Integer(anElement.getChild("value").getText()));
+			this.setValue(valueText.length()==0 ? null : new Integer(valueText));
 		}
 		else if (this.getValueType().equals("java.lang.Long"))
 		{	
-			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Long(anElement.getChild("value").getText()));
+			this.setValue(valueText.length()==0 ? null : new Long(valueText));
 		}
 		else if (this.getValueType().equals("java.lang.Float"))
 		{	
-			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Float(anElement.getChild("value").getText()));
+			this.setValue(valueText.length()==0 ? null : new Float(valueText));
 		}
 		else if (this.getValueType().equals("java.lang.Double"))
 		{	
-			this.setValue(anElement.getChild("value").getText().length()==0 ? null : new Double(anElement.getChild("value").getText()));
+			this.setValue(valueText.length()==0 ? null : new Double(valueText));
 		}
 		else if (this.getValueType().equals("java.lang.Boolean"))
 		{	
