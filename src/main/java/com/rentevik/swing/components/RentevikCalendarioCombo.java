@@ -358,10 +358,7 @@ public class RentevikCalendarioCombo extends JPanel {
         String anioescrito = jTextField1.getText().substring(6).replace(" ", "");
 
         if (anioescrito.length() == 2) {
-            String year = anio.substring(0, 2) + anioescrito;
-            if (Integer.valueOf(year) - Integer.valueOf(anio) > 20) {
-                year = (Integer.valueOf(anio.substring(0, 2)) - 1) + anioescrito;
-            }
+            String year = anioDeDosCifras(anio, anioescrito);
             return _formatter.parse(jTextField1.getText().substring(0, 6) + year);
         } else if (anioescrito.length() == 1) {//si el año es de un solo digito (siglo 2000)
             // A single digit takes the first three digits of the current year: "7" in 2025 gives
@@ -375,6 +372,18 @@ public class RentevikCalendarioCombo extends JPanel {
         } else {
             return _formatter.parse(jTextField1.getText());
         }
+    }
+
+    /**
+     * The four-digit year of a two-digit one: in the current century, or in the previous one when
+     * that would be more than 20 years ahead, as the check on leaving the field maps it.
+     */
+    private static String anioDeDosCifras(String anio, String anioescrito) {
+        String year = anio.substring(0, 2) + anioescrito;
+        if (Integer.valueOf(year) - Integer.valueOf(anio) > 20) {
+            year = (Integer.valueOf(anio.substring(0, 2)) - 1) + anioescrito;
+        }
+        return year;
     }
 
     /**
@@ -395,10 +404,7 @@ public class RentevikCalendarioCombo extends JPanel {
         String tiempo = " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
         if (anioescrito.length() == 2) {
-            String year = anio.substring(0, 2) + anioescrito;
-            if (Integer.valueOf(year) - Integer.valueOf(anio) > 20) {
-                year = (Integer.valueOf(anio.substring(0, 2)) - 1) + anioescrito;
-            }
+            String year = anioDeDosCifras(anio, anioescrito);
             return _formatterConHora.parse(jTextField1.getText().substring(0, 6) + year + tiempo);
         } else if (anioescrito.length() == 1) {//si el año es de un solo digito (siglo 2000)
             String year = anio.substring(0, 3) + anioescrito;
