@@ -348,7 +348,7 @@ class CombosAndBoxesTest {
 		Rectangle celda = edt(() -> lista.getCellBounds(1, 1));
 		robot.click(lista, new java.awt.Point(celda.x + 5, celda.y + celda.height / 2));
 		robot.focusAndWaitForFocusGain(lista);
-		assertEquals("dos", edt(lista::getSelectedValue));
+		SwingTestSupport.eventually("dos", () -> edt(lista::getSelectedValue));
 		SwingTestSupport.eventually(new Color(255, 231, 132), () -> edt(lista::getBackground));
 		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
 		waitUntil(() -> edt(siguiente()::isFocusOwner), "focus on the next field");

@@ -99,6 +99,7 @@ class DateControlsTest {
 
 	private void typeAndLeave(JTextComponent field, String text) {
 		robot.click(field);
+		SwingTestSupport.settle(robot);
 		robot.focusAndWaitForFocusGain(field);
 		run(() -> {
 			field.setCaretPosition(0);
@@ -111,6 +112,7 @@ class DateControlsTest {
 
 	private void key(Component field, int key) {
 		robot.click(field);
+		SwingTestSupport.settle(robot);
 		robot.focusAndWaitForFocusGain(field);
 		robot.pressAndReleaseKey(key);
 		SwingTestSupport.settle(robot);
@@ -201,6 +203,7 @@ class DateControlsTest {
 		JButton veinte = day(menu, 20);
 		// The window takes the focus first, as a user's first click on it gives it.
 		robot.focusAndWaitForFocusGain(veinte);
+		SwingTestSupport.settle(robot);
 		robot.click(veinte);
 		SwingTestSupport.eventually(List.of(20, 6, 2024), () -> selected(menu));
 		// The arrows on a day move the selection a day or a week.

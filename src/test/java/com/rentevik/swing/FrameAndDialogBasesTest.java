@@ -273,9 +273,12 @@ class FrameAndDialogBasesTest {
 
 		// The month combo passes the keys on as well; closing the window runs esc.
 		robot.click(formulario.mes);
+		SwingTestSupport.settle(robot);
 		robot.pressAndReleaseKey(KeyEvent.VK_ESCAPE);
+		SwingTestSupport.settle(robot);
 		robot.focusAndWaitForFocusGain(formulario.mes);
 		robot.pressAndReleaseKey(KeyEvent.VK_F7);
+		SwingTestSupport.settle(robot);
 		run(() -> formulario.dispatchEvent(new WindowEvent(formulario, WindowEvent.WINDOW_CLOSING)));
 		SwingTestSupport.settle(robot);
 		List<String> ultimas = edt(() -> new ArrayList<String>(formulario.teclas.subList(13, formulario.teclas.size())));

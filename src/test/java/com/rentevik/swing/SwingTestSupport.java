@@ -7,6 +7,7 @@ import com.rentevik.swing.components.AlwaysOnTopDialog;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.ComponentMatcher;
@@ -38,8 +40,6 @@ final class SwingTestSupport {
 		return robot;
 	}
 
-	private static java.awt.Robot _awt;
-
 	/**
 	 * Waits until the events of the X server are in and handled: the robot's own wait sees only
 	 * the event queue, while events from the X server may still be on their way.
@@ -50,16 +50,18 @@ final class SwingTestSupport {
 		robot.waitForIdle();
 	}
 
-	/** Waits until the X server has taken the requests so far (a window shown is then on screen). */
-	private static synchronized void xIdle() {
+	/**
+	 * Waits until the X server has taken the requests so far (a window shown is then on screen),
+	 * then a moment for its events to come in. java.awt.Robot.waitForIdle, which waits for them
+	 * too, often takes its whole time-out of 10 s under Xvfb.
+	 */
+	private static void xIdle() {
+		Toolkit.getDefaultToolkit().sync();
 		try {
-			if (_awt == null) {
-				_awt = new java.awt.Robot();
-			}
-		} catch (java.awt.AWTException e) {
-			throw new IllegalStateException(e);
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
-		_awt.waitForIdle();
 	}
 
 	/** Waits for the value, then asserts it. */
@@ -147,7 +149,9 @@ final class SwingTestSupport {
 
 	/** The option pane now showing. */
 	static JOptionPaneFixture optionPane(Robot robot) {
-		return JOptionPaneFinder.findOptionPane().withTimeout(5000).using(robot);
+		JOptionPaneFixture pane = JOptionPaneFinder.findOptionPane().withTimeout(5000).using(robot);
+		ready(edt(() -> SwingUtilities.getWindowAncestor(pane.target())));
+		return pane;
 	}
 
 	/** The message of the option pane now showing, which is then closed with its OK button. */

@@ -83,6 +83,7 @@ class TreeViewTest {
 	/** Opens the tree's menu at that point and takes the entry so many places down. */
 	private void menu(Point where, int entry) {
 		robot.click(tree, where, MouseButton.RIGHT_BUTTON, 1);
+		SwingTestSupport.settle(robot);
 		for (int i = 0; i < entry; i++) {
 			robot.pressAndReleaseKey(KeyEvent.VK_DOWN);
 		}

@@ -126,7 +126,7 @@ class ValidatedFieldsTest {
 		JOptionPaneFixture pane = optionPane(robot);
 		assertTrue(String.valueOf(edt(() -> pane.target().getMessage())).startsWith("C.I.F. incorrecto"));
 		pane.buttonWithText("Aceptar").click();
-		assertEquals("B12345674", text(cif));
+		SwingTestSupport.eventually("B12345674", () -> text(cif));
 
 		typeAndLeave(cif, "1234");
 		assertEquals("N.I.F. debe tener 8 digitos", acceptMessage(robot));
@@ -227,7 +227,7 @@ class ValidatedFieldsTest {
 
 		typeAndLeave(limitado, "6000");
 		assertEquals("Introduzca un valor entre 0.0 y 5000.0.", acceptMessage(robot));
-		assertEquals("0", text(limitado));
+		SwingTestSupport.eventually("0", () -> text(limitado));
 		typeAndLeave(limitado, "4.321,5");
 		assertEquals("4.321,50", text(limitado));
 
@@ -235,7 +235,7 @@ class ValidatedFieldsTest {
 		assertEquals("2.500,25", text(limitado));
 		SwingUtilities.invokeLater(() -> limitado.setValor(9000));
 		assertEquals("Introduzca un valor entre 0.0 y 5000.0.", acceptMessage(robot));
-		assertEquals("2.500,25", text(limitado));
+		SwingTestSupport.eventually("2.500,25", () -> text(limitado));
 	}
 
 	@Test
