@@ -97,10 +97,14 @@ public abstract class RentevikProducerThread extends RentevikThread implements I
             while (_myThread == myThread) {
                 // Search for new objects
             	Thread.sleep(10);
+            	synchronized (_waitSignal) {
+            		_signalPending = false;
+            	}
                 if (!_myRentevikList.hasObjects()) {
                 	synchronized (_waitSignal) {
-                        // Wait for a signal
-                		_waitSignal.wait();
+                        // Wait for a signal, unless an object was added after the check above
+                		if (!_signalPending)
+                			_waitSignal.wait();
                     }
                 }
 	            	Object object;
@@ -143,12 +147,16 @@ public abstract class RentevikProducerThread extends RentevikThread implements I
 	/** Signal object to wait and notyfy a new object is added */
 	private Object _waitSignal = new Object();
 	
+	/** Set with the signal, so that a signal given before the thread waits is not lost */
+	private boolean _signalPending = false;
+	
 	/**
 	* Called by the list when a new object is added.
 	* <p> Post new object to semaphore - Gablos thread process
 	*/
 	public void newObjectAdded(Object object) {
 		synchronized (_waitSignal) {
+			_signalPending = true;
             _waitSignal.notify();
 		}
 	}
