@@ -162,7 +162,7 @@ public class DatabaseController {
         try {
             if (!RentevikBlackBoard.isModoInternet()) {
                 changeDerbyDatabase(database.replace(".", ""));
-                sql = sql.replace(database, "");
+                sql = RentevikStatement.removeDatabaseName(sql, database);
                 return _myConnection.prepareStatement(sql);
             } else {
                 return _myConnection.prepareStatement(sql);
@@ -434,6 +434,7 @@ public class DatabaseController {
     }
 
     public void changeDerbyDatabase(String database) throws Exception {
+        Connection connectionAnterior = _myConnection;
         if (RentevikBlackBoard.isModoMonopuesto()) {
 
             Class.forName("org.apache.derby.jdbc.EmbeddedDriver")
@@ -462,6 +463,12 @@ public class DatabaseController {
                     , properties);
         }
         _myConnection.setAutoCommit(true);
+        // The connection it replaces is closed; one with a transaction still open stays as it is.
+        try {
+            if (connectionAnterior != null && connectionAnterior != _myConnection) connectionAnterior.close();
+        } catch (SQLException sqlException) {
+            _logger.error(Calendar.getInstance().getTime().toString() + " >>> " + sqlException.toString());
+        }
     }
 
     public DocumentEntity makeDumpDerbyDatabase(String dbName, String dumpName) throws Exception {

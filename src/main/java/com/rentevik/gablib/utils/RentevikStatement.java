@@ -5,10 +5,12 @@ import com.rentevik.gablib.basic.RentevikBlackBoard;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Wraps a JDBC Statement. Outside internet mode, every occurrence of the database name is removed
- * from the SQL text before it runs.
+ * Wraps a JDBC Statement. Outside internet mode, the database name is removed from the SQL text
+ * where it qualifies a name, before it runs.
  */
 public class RentevikStatement {
 	
@@ -24,9 +26,7 @@ public class RentevikStatement {
 		if (RentevikBlackBoard.isModoInternet()) {
 			return _stmt.executeQuery(sql);
 		} else {
-			// The replace is plain text and not limited to qualified names, so the name is also
-			// cut from literals or identifiers that contain it.
-			return _stmt.executeQuery(sql.replace(_databaseName, ""));
+			return _stmt.executeQuery(removeDatabaseName(sql, _databaseName));
 		}
 	}
 	
@@ -34,7 +34,7 @@ public class RentevikStatement {
 		if (RentevikBlackBoard.isModoInternet()) {
 			return _stmt.executeUpdate(sql);
 		} else {
-			return _stmt.executeUpdate(sql.replace(_databaseName, ""));
+			return _stmt.executeUpdate(removeDatabaseName(sql, _databaseName));
 		}
 	}
 
@@ -46,11 +46,20 @@ public class RentevikStatement {
 		if (RentevikBlackBoard.isModoInternet()) {
 			return _stmt.execute(sql);
 		} else {
-			return _stmt.execute(sql.replace(_databaseName, ""));
+			return _stmt.execute(removeDatabaseName(sql, _databaseName));
 		}
 	}
 	
 	public ResultSet getResultSet() throws SQLException {
 		return _stmt.getResultSet();
+	}
+
+	/**
+	 * The SQL without the database name where it qualifies a name: quoted literals, and longer
+	 * names that end with it, keep it.
+	 */
+	static String removeDatabaseName(String sql, String databaseName) {
+		Matcher matcher = Pattern.compile("'(?:[^']|'')*'|(?<![\\w$])" + Pattern.quote(databaseName)).matcher(sql);
+		return matcher.replaceAll(match -> match.group().startsWith("'") ? Matcher.quoteReplacement(match.group()) : "");
 	}
 }

@@ -37,6 +37,22 @@ class DatabaseControllerTest {
 		assertEquals("AgendaRentevik", productos.getString("nombre"));
 		statement.close();
 
+		// The database's name is taken out where it qualifies a table, not from a value.
+		statement = db.createStatement(USERS);
+		statement.execute("DELETE FROM " + USERS + "rentevik_producto WHERE id_producto = 905");
+		statement.execute("INSERT INTO " + USERS + "rentevik_producto (id_producto, nombre, descripcion) VALUES (905, 'Copia', 'Copia de UsersDatabase.bak')");
+		ResultSet copia = statement.executeQuery("SELECT descripcion FROM " + USERS + "rentevik_producto WHERE id_producto = 905");
+		assertTrue(copia.next());
+		assertEquals("Copia de UsersDatabase.bak", copia.getString(1));
+		statement.close();
+
+		// Each statement opens the database anew and closes the connection that it replaces.
+		int conexiones = conexiones(db);
+		for (int i = 0; i < 3; i++) {
+			db.createStatement(USERS).close();
+		}
+		assertEquals(conexiones, conexiones(db));
+
 		String insertProducto = "INSERT INTO " + USERS + "rentevik_producto (id_producto, nombre, descripcion) VALUES (?, ?, ?)";
 		assertEquals("Valor duplicado en rentevik_producto\nNo está permitida la operación",
 				error(db.prepareStatement(insertProducto, USERS), 900L, "AgendaRentevik", "repetido"));
@@ -72,6 +88,16 @@ class DatabaseControllerTest {
 		} finally {
 			DatabaseTestSupport.deleteBase(program);
 		}
+	}
+
+	/** The connections open on the embedded Derby, one transaction each. */
+	private static int conexiones(DatabaseController db) throws Exception {
+		RentevikStatement statement = db.createStatement(USERS);
+		ResultSet cuenta = statement.executeQuery("SELECT COUNT(*) FROM SYSCS_DIAG.TRANSACTION_TABLE");
+		cuenta.next();
+		int conexiones = cuenta.getInt(1);
+		statement.close();
+		return conexiones;
 	}
 
 	/** Runs the prepared insert with the values and gives DatabaseController's message for its failure. */
