@@ -191,6 +191,7 @@ class ValidatedFieldsTest {
 		run(() -> hora.setPermitirHoraNula(true));
 		typeAndLeave(hora, "");
 		assertFalse(optionPaneShowing(robot));
+		assertEquals("  :  ", text(hora));
 	}
 
 	@Test

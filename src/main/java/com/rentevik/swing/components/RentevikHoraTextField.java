@@ -104,10 +104,11 @@ public class RentevikHoraTextField extends javax.swing.JFormattedTextField imple
         if (e.isTemporary()) {
             return;
         }
-        // With null allowed, a blank field is silently filled with "00:00".
+        // With null allowed, a blank field passes and stays blank: its value is null, so that
+        // leaving the field does not bring back the last valid time.
         if (permitirHoraNula && getText().equals("  :  ")) {
             horaIncorrecta = true;
-            this.setText("00:00");
+            this.setValue(null);
         } else if ((getText().indexOf(" ") > -1 || Integer.parseInt(getText().substring(0, 2)) > 23 || Integer.parseInt(getText().substring(3, 5)) > 59)) {
 
             // The flag shows the warning only once per bad entry; refocusing fires further focus

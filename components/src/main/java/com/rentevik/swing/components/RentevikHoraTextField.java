@@ -102,9 +102,10 @@ public class RentevikHoraTextField extends JFormattedTextField implements FocusL
 		}
 		
 		// When an empty time is allowed, the placeholder passes. horaIncorrecta is set so that no
-		// dialog appears.
+		// dialog appears, and the value is null, so that leaving does not bring back the last time.
 		if(permitirHoraNula && this.getText().equals("  :  ")) {
 			horaIncorrecta = true;
+			this.setValue(null);
 		}else {
 			// The space test runs first and short-circuits, so parseInt never sees a blank digit.
 			// Invalid times get one dialog only: while horaIncorrecta is already true, focus is
