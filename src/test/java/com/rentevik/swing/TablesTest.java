@@ -252,24 +252,55 @@ class TablesTest {
 	void dateCellEditorTakesTheTypedDate() throws Exception {
 		Modelo modelo = new Modelo(new String[] { "Vence", "Nombre" }, String.class, String.class);
 		modelo.addRow(new Object[] { "01-01-2024", "pedro" });
+		modelo.addRow(new Object[] { "pendiente", "ana" });
 		RentevikTabla tabla = edt(RentevikTabla::new);
 		sortable(tabla, modelo);
 		DateEditableCellEditor editor = new DateEditableCellEditor(new MaskFormatter("##-##-####"));
 		run(() -> tabla.getColumnModel().getColumn(0).setCellEditor(editor));
 
-		Rectangle fecha = edt(() -> tabla.getCellRect(0, 0, true));
-		robot.click(tabla, new Point(fecha.x + 5, fecha.y + fecha.height / 2));
+		typeDate(tabla, 0, "05032024");
+		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
+		leaveDate(tabla, 0);
+		SwingTestSupport.eventually("05-03-2024", () -> edt(() -> modelo.getValueAt(0, 0)));
+		assertEquals("pedro", edt(() -> modelo.getValueAt(0, 1)));
+
+		// Without Enter, the date counts when another cell is clicked.
+		typeDate(tabla, 0, "06032024");
+		leaveDate(tabla, 0);
+		SwingTestSupport.eventually("06-03-2024", () -> edt(() -> modelo.getValueAt(0, 0)));
+
+		// A cell that holds no date keeps its own value, not the date of the cell edited before.
+		clickCell(tabla, 1, 0);
+		assertEquals("pendiente No es una fecha adecuada", acceptMessage(robot));
+		leaveDate(tabla, 1);
+		assertEquals("pendiente", edt(() -> modelo.getValueAt(1, 0)));
+
+		// An invalid date is reported on Enter and not stored.
+		typeDate(tabla, 0, "31022024");
+		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
+		assertEquals("31-02-2024 No es una fecha adecuada", acceptMessage(robot));
+		leaveDate(tabla, 0);
+		SwingTestSupport.eventually("06-03-2024", () -> edt(() -> modelo.getValueAt(0, 0)));
+	}
+
+	private void clickCell(JTable tabla, int row, int column) {
+		Rectangle celda = edt(() -> tabla.getCellRect(row, column, true));
+		robot.click(tabla, new Point(celda.x + 5, celda.y + celda.height / 2));
+	}
+
+	private void typeDate(JTable tabla, int row, String fecha) {
+		clickCell(tabla, row, 0);
 		SwingTestSupport.waitUntil(() -> edt(tabla::isEditing), "editing the date");
 		Component campo = edt(tabla::getEditorComponent);
 		robot.focusAndWaitForFocusGain(campo);
 		run(() -> ((JTextComponent) campo).selectAll());
-		robot.enterText("05032024");
-		robot.pressAndReleaseKey(KeyEvent.VK_ENTER);
-		Rectangle nombre = edt(() -> tabla.getCellRect(0, 1, true));
-		robot.click(tabla, new Point(nombre.x + 5, nombre.y + nombre.height / 2));
-		robot.pressAndReleaseKey(KeyEvent.VK_ESCAPE);
-		SwingTestSupport.eventually("05-03-2024", () -> edt(() -> modelo.getValueAt(0, 0)));
-		assertEquals("pedro", edt(() -> modelo.getValueAt(0, 1)));
+		robot.enterText(fecha);
+	}
+
+	/** Clicks the name beside the date, which ends the date's editing. */
+	private void leaveDate(JTable tabla, int row) {
+		clickCell(tabla, row, 1);
+		SwingTestSupport.waitUntil(() -> edt(tabla::getEditingColumn) != 0, "the date's editing ended");
 	}
 
 	private static Component render(JTable table, int row, int column) {

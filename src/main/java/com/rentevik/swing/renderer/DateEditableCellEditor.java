@@ -37,6 +37,8 @@ public class DateEditableCellEditor extends AbstractCellEditor implements TableC
     public static int _column;
     /** String que contiene el valor de la celda que se esta editando */
     public static String _cellValue;
+    /** texto que muestra el campo al empezar la edicion */
+    private String _shownText;
 
 
     /**
@@ -73,6 +75,7 @@ public class DateEditableCellEditor extends AbstractCellEditor implements TableC
         this._column = column;
     
         this._formatTextField.setBorder(new EmptyBorder(0, 5, 0, 5));
+        this._formatTextField.removeActionListener(this);
         this._formatTextField.addActionListener(this);
         this._formatTextField.setEditable(true);
          
@@ -80,9 +83,10 @@ public class DateEditableCellEditor extends AbstractCellEditor implements TableC
                                                                  RentevikSwingConfiguration.getFontBold(),
                                                                  RentevikSwingConfiguration.getFontSize()));
     
-        // The raw text is shown even when it is not a valid date. Only _cellValue depends on the
+        // The raw text is shown even when it is not a valid date. Only the message depends on the
         // check.
         this._formatTextField.setText(value == null ? "" : value.toString());
+        this._shownText = this._formatTextField.getText();
         if (value == null)
         {
             this._cellValue = "";
@@ -93,8 +97,8 @@ public class DateEditableCellEditor extends AbstractCellEditor implements TableC
         }
         else
         {
-            // For an invalid value, _cellValue keeps whatever it held before, and that is what
-            // getCellEditorValue returns.
+            // An invalid value is kept as the cell's own until a valid date is typed.
+            this._cellValue = value.toString();
             JOptionPane.showMessageDialog(this._table, value.toString() + " " +
                                                 RentevikDiccionaryCommitted.getLanguageValue("No es una fecha adecuada"));
         }       
@@ -117,7 +121,11 @@ public class DateEditableCellEditor extends AbstractCellEditor implements TableC
     @Override
     public Object getCellEditorValue()
     {
-        // This returns the text as typed, for example "05-03-2024", never a Date object.
+        // A valid date typed over the text shown counts, with or without Enter; the text shown
+        // alone does not, as the mask keeps the previous text for a value that is not a date. This
+        // returns the text, for example "05-03-2024", never a Date object.
+        if (!this._formatTextField.getText().equals(this._shownText) && this.fechaValida(this._formatTextField.getText()))
+            this._cellValue = this._formatTextField.getText();
         return this._cellValue;
     }
 
@@ -129,13 +137,12 @@ public class DateEditableCellEditor extends AbstractCellEditor implements TableC
     @Override
     public void actionPerformed(ActionEvent actionEvent)
     {
-        // The typed text is stored first, so the value exists even if the check below does not run
-        // or fails.
-        this._cellValue  = this._formatTextField.getText();
-        
-        if ((actionEvent.getActionCommand().equals(10)) || (actionEvent.getActionCommand().equals(9))
-        || (actionEvent.getActionCommand().equals(1005)))
-            fechaValida(this._cellValue);
+        // Only a valid date is stored; an invalid one is reported and the value stays as it was.
+        if (this.fechaValida(this._formatTextField.getText()))
+            this._cellValue = this._formatTextField.getText();
+        else
+            JOptionPane.showMessageDialog(this._table, this._formatTextField.getText() + " " +
+                                                RentevikDiccionaryCommitted.getLanguageValue("No es una fecha adecuada"));
         
         this._formatTextField.setCaretPosition (0);
         this._formatTextField.selectAll();
