@@ -201,6 +201,11 @@ class CombosAndBoxesTest {
 		robot.focusAndWaitForFocusGain(campo);
 		robot.pressAndReleaseKey(KeyEvent.VK_F5);
 		assertEquals(5, llamadas(caja).size());
+		// Nor does an entry greyed out on the menu.
+		run(() -> caja.setAltaEnabled(false));
+		assertFalse(edt(caja::isAltaEnabled));
+		robot.pressAndReleaseKey(KeyEvent.VK_F6);
+		assertEquals(5, llamadas(caja).size());
 	}
 
 	@Test

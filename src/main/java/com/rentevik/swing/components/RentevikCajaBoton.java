@@ -36,21 +36,19 @@ public class RentevikCajaBoton extends RentevikPanel implements FocusListener, K
     //popup options visibility methods
     public void removeBuscar(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.BUSCAR_COMMAND)) { popup.remove(i); break; }}
     /**
-     * The remove methods delete only the first item whose label matches, ignoring case; once any
-     * item is removed, the fixed indexes used by setXXXEnabled no longer point at the intended
-     * items.
+     * The remove methods delete only the first item whose label matches, ignoring case.
      */
     public void removeAlta(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.ALTA_COMMAND)) { popup.remove(i); break; }}
     public void removeEditar(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.EDITAR_COMMAND)) { popup.remove(i); break; }}
     public void removeListar(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.LISTAR_COMMAND)) { popup.remove(i); break; }}
     /**
-     * "Enabled" here means only that the item is still in the menu; an item greyed out through
-     * setXXXEnabled(false) still counts as present, so its F-key shortcut still runs.
+     * "Enabled" means that the item is still in the menu and not greyed out through
+     * setXXXEnabled(false); only then does its F-key shortcut run.
      */
-    public boolean isBuscarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.BUSCAR_COMMAND)) return true; return false; }
-    public boolean isAltaEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.ALTA_COMMAND)) return true; return false; }
-    public boolean isEditarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.EDITAR_COMMAND)) return true; return false; }
-    public boolean isListarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.LISTAR_COMMAND)) return true; return false; } 
+    public boolean isBuscarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.BUSCAR_COMMAND)) return popup.getItem(i).isEnabled(); return false; }
+    public boolean isAltaEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.ALTA_COMMAND)) return popup.getItem(i).isEnabled(); return false; }
+    public boolean isEditarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.EDITAR_COMMAND)) return popup.getItem(i).isEnabled(); return false; }
+    public boolean isListarEnabled(){ for(int i=0; i<popup.getItemCount(); i++) if(popup.getItem(i).getLabel().equalsIgnoreCase(RentevikCajaBoton.LISTAR_COMMAND)) return popup.getItem(i).isEnabled(); return false; } 
     /**
      * Items are found by label, so a removeXXX call does not shift them; a removed item is left
      * untouched.
