@@ -24,6 +24,8 @@ import com.rentevik.swing.components.RentevikYearDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,9 +153,17 @@ class DateControlsTest {
 		RentevikCalendarioCombo combo = edt(RentevikCalendarioCombo::new);
 		frame = frame(combo);
 		String siglo = Integer.toString(new GregorianCalendar().get(Calendar.YEAR)).substring(0, 2);
+		AtomicReference<String> foco = new AtomicReference<>();
+		run(() -> combo.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusLost(FocusEvent e) {
+				foco.set("perdido");
+			}
+		}));
 
 		typeAndLeave(combo.getTextField(), "050307");
 		assertEquals("05-03-" + siglo + "07", edt(combo::getFechaCombo));
+		waitUntil(() -> "perdido".equals(foco.get()), "the caller's focus listener");
 
 		typeAndLeave(combo.getTextField(), "31042025");
 		assertEquals("31-04-2025 No es una fecha adecuada", acceptMessage(robot));

@@ -490,12 +490,13 @@ public class RentevikCalendarioCombo extends JPanel {
     }
 
     /**
-     * Agrega el listener de foco al botón del calendario.
+     * Agrega el listener de foco al campo de la fecha.
      * @param fa
      */
     public void addFocusListener(FocusAdapter fa) {
-        // The listener goes to the calendar button, not to the panel or the text field.
-        jButton1.addFocusListener(fa);
+        // The listener goes to the text field, the one part that takes the focus; the buttons are
+        // kept non-focusable.
+        jTextField1.addFocusListener(fa);
     }
 
     /**
