@@ -158,8 +158,32 @@ final class SwingTestSupport {
 	static String acceptMessage(Robot robot) {
 		JOptionPaneFixture pane = optionPane(robot);
 		String message = String.valueOf(edt(() -> pane.target().getMessage()));
-		pane.okButton().click();
+		close(pane, () -> pane.okButton().click());
 		return message;
+	}
+
+	/**
+	 * Clicks a button of the option pane until the pane closes: a click that comes while its
+	 * window is still being activated is lost. Then waits until the window below has the focus
+	 * back, so a click that comes before would not lose it again.
+	 */
+	static void close(JOptionPaneFixture pane, Runnable click) {
+		Window owner = edt(() -> SwingUtilities.getWindowAncestor(pane.target()).getOwner());
+		for (int clic = 0; clic < 3 && edt(pane.target()::isShowing); clic++) {
+			click.run();
+			long end = System.currentTimeMillis() + 3000;
+			while (edt(pane.target()::isShowing) && System.currentTimeMillis() < end) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
+		if (edt(owner::isShowing)) {
+			ready(owner);
+		}
 	}
 
 	static boolean optionPaneShowing(Robot robot) {

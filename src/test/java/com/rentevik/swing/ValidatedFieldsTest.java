@@ -58,9 +58,8 @@ class ValidatedFieldsTest {
 
 	/** Focuses the field, types over what it holds and leaves it with Tab. */
 	private void typeAndLeave(Component field, String text) {
-		// A click first, as a user would, brings back the window a closed dialog left unfocused;
-		// a click that comes while that window is still being given back is lost, so it is made
-		// again.
+		// A click first, as a user would; a click that comes while the window is still being given
+		// back the focus after a closed dialog is lost, so it is made again.
 		SwingTestSupport.settle(robot);
 		for (int clic = 0; clic < 3 && !edt(field::isFocusOwner); clic++) {
 			robot.click(field);
@@ -95,12 +94,13 @@ class ValidatedFieldsTest {
 		typeAndLeave(cif, "12345678A");
 		JOptionPaneFixture pane = optionPane(robot);
 		assertTrue(String.valueOf(edt(() -> pane.target().getMessage())).endsWith("(12345678Z)"));
-		pane.buttonWithText("Cancelar").click();
+		SwingTestSupport.close(pane, () -> pane.buttonWithText("Cancelar").click());
 		assertEquals("12345678A", text(cif));
 		assertFalse(edt(cif::comprobarNIF));
 
 		typeAndLeave(cif, "12345678A");
-		optionPane(robot).buttonWithText("Aceptar").click();
+		JOptionPaneFixture aceptar = optionPane(robot);
+		SwingTestSupport.close(aceptar, () -> aceptar.buttonWithText("Aceptar").click());
 		SwingTestSupport.eventually("12345678Z", () -> text(cif));
 		assertTrue(edt(cif::comprobarNIF));
 	}
@@ -125,7 +125,7 @@ class ValidatedFieldsTest {
 		typeAndLeave(cif, "B12345670");
 		JOptionPaneFixture pane = optionPane(robot);
 		assertTrue(String.valueOf(edt(() -> pane.target().getMessage())).startsWith("C.I.F. incorrecto"));
-		pane.buttonWithText("Aceptar").click();
+		SwingTestSupport.close(pane, () -> pane.buttonWithText("Aceptar").click());
 		SwingTestSupport.eventually("B12345674", () -> text(cif));
 
 		typeAndLeave(cif, "1234");
