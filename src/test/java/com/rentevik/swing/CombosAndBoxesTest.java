@@ -79,6 +79,17 @@ class CombosAndBoxesTest {
 		});
 	}
 
+	/**
+	 * Picks the item from the combo's list as a user does, again if the click came before the
+	 * list was on screen.
+	 */
+	private void select(JComboBoxFixture fixture, int index) {
+		for (int vez = 0; vez < 3 && edt(fixture.target()::getSelectedIndex) != index; vez++) {
+			fixture.selectItem(index);
+			SwingTestSupport.settle(robot);
+		}
+	}
+
 	@Test
 	void comboBoxSortsItsItemsAndWidensItsPopupToTheLongest() {
 		RentevikComboBox combo = edt(RentevikComboBox::new);
@@ -88,7 +99,7 @@ class CombosAndBoxesTest {
 		JComboBoxFixture fixture = new JComboBoxFixture(robot, combo);
 		assertArrayEquals(new String[] { "banana", "Manzana", "pera", largo }, fixture.contents());
 
-		fixture.selectItem("pera");
+		select(fixture, 2);
 		assertEquals("pera", edt(combo::getSelectedItem));
 		robot.click(combo);
 		BasicComboPopup popup = edt(() -> (BasicComboPopup) combo.getUI().getAccessibleChild(combo, 0));
@@ -113,13 +124,13 @@ class CombosAndBoxesTest {
 		frame = frame(meses, paises);
 
 		JComboBoxFixture mesFixture = new JComboBoxFixture(robot, meses);
-		mesFixture.selectItem("Marzo");
+		select(mesFixture, 2);
 		assertSame(MesEnum.MARZO, edt(meses::getSelectedItem));
 		assertEquals("Enero", mesFixture.contents()[0]);
 		assertEquals(12, mesFixture.contents().length);
 
 		int espanya = PaisesComboBox.getBanderaIndex("esp");
-		new JComboBoxFixture(robot, paises).selectItem(espanya);
+		select(new JComboBoxFixture(robot, paises), espanya);
 		String[] fila = (String[]) edt(paises::getSelectedItem);
 		assertEquals("ESP", fila[0]);
 		assertEquals(PaisesComboBox.getBanderaIconPath("ESP"), fila[1]);

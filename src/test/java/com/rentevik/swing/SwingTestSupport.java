@@ -194,8 +194,9 @@ final class SwingTestSupport {
 	/** The showing dialog of that class. */
 	static <T extends Dialog> T showing(Robot robot, Class<T> type) {
 		waitUntil(() -> edt(() -> find(type) != null), type.getSimpleName() + " showing");
-		xIdle();
-		return edt(() -> find(type));
+		T dialog = edt(() -> find(type));
+		ready(dialog);
+		return dialog;
 	}
 
 	private static <T extends Dialog> T find(Class<T> type) {
