@@ -224,17 +224,23 @@ public final class Eco {
 	/** Presses, as a user would, the button with this text on every option pane that opens. */
 	private static void pulsar(String boton) {
 		Thread t = new Thread(() -> {
+			// A pane is pressed once it was seen in the round before: its dialog resets the answer
+			// when its shown event comes, which may still be on its way at the first sight.
+			JOptionPane visto = null;
 			while (true) {
+				JOptionPane mostrado = null;
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
 						JOptionPane pane = find(w, JOptionPane.class);
-						if (pane != null) {
+						if (pane != null && pane == visto) {
 							System.out.println("Dialogo: " + pane.getMessage());
 							AbstractButton b = findButton(w, boton);
 							SwingUtilities.invokeLater(b::doClick);
 						}
+						mostrado = pane == null ? mostrado : pane;
 					}
 				}
+				visto = mostrado;
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
