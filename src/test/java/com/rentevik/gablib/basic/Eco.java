@@ -290,10 +290,22 @@ public final class Eco {
 		}
 	}
 
-	public static int puertoLibre() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+	private static int _siguientePuerto = 20000;
+
+	/**
+	 * A port that no server holds now, taken below the kernel's ephemeral range (from 32768): there
+	 * no outgoing connection takes it before the role that is given it binds it.
+	 */
+	public static synchronized int puertoLibre() throws IOException {
+		while (_siguientePuerto < 32768) {
+			int puerto = _siguientePuerto++;
+			try (ServerSocket s = new ServerSocket(puerto)) {
+				return puerto;
+			} catch (IOException enUso) {
+				// held: the next one
+			}
 		}
+		throw new IOException("no free port below 32768");
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rentevik.example.ExampleApplication;
+import com.rentevik.gablib.basic.Eco;
 import com.rentevik.gablib.basic.RentevikDocument;
 import com.rentevik.gablib.basic.RentevikDocumentHeader.RentevikDocumentType;
 import com.rentevik.gablib.basic.RentevikDocumentParameter;
@@ -13,7 +14,6 @@ import com.rentevik.gablib.basic.RentevikWorkFlow;
 import com.rentevik.test.Roles;
 
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -49,7 +49,7 @@ public class MetricsViewerTest {
 
 	@BeforeAll
 	static void arrancarAplicacionEnModoMetricas() throws Exception {
-		_logport = puertoLibre();
+		_logport = Eco.puertoLibre();
 		_dir = Roles.workDir(Map.ofEntries(
 				Map.entry("metricMode", "true"),
 				Map.entry("metricasUsuario", "true"),
@@ -59,9 +59,9 @@ public class MetricsViewerTest {
 				Map.entry("metricasPhoto", "true"),
 				Map.entry("metricasTimer", "300"),
 				Map.entry("logport", Integer.toString(_logport)),
-				Map.entry("localRmiPort", Integer.toString(puertoLibre())),
-				Map.entry("localSocketPort", Integer.toString(puertoLibre())),
-				Map.entry("localXmlRpcPort", Integer.toString(puertoLibre()))));
+				Map.entry("localRmiPort", Integer.toString(Eco.puertoLibre())),
+				Map.entry("localSocketPort", Integer.toString(Eco.puertoLibre())),
+				Map.entry("localXmlRpcPort", Integer.toString(Eco.puertoLibre()))));
 		Files.writeString(_dir.resolve("configuration/managerInit.xml"),
 				"<managerInit><workFlowGroup name=\"MetricasWorkFlowRing\"><element><messageName>MetricasRequest</messageName>"
 				+ "<workFlowName>" + MetricasWorkFlow.class.getName() + "</workFlowName></element></workFlowGroup></managerInit>");
@@ -144,12 +144,6 @@ public class MetricsViewerTest {
 				}
 				Thread.sleep(200);
 			}
-		}
-	}
-
-	static int puertoLibre() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
 		}
 	}
 
