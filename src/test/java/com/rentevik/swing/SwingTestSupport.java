@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -22,6 +23,7 @@ import org.assertj.swing.core.ComponentMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 
 /**
@@ -110,8 +112,14 @@ final class SwingTestSupport {
 	 */
 	static void ready(Window window) {
 		xIdle();
-		long end = System.currentTimeMillis() + 3000;
-		while (!edt(window::isFocused) && System.currentTimeMillis() < end) {
+		waitAtMost(3000, () -> edt(window::isFocused));
+		xIdle();
+	}
+
+	/** Waits until the condition holds, but no longer than that many milliseconds. */
+	private static void waitAtMost(long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -119,7 +127,6 @@ final class SwingTestSupport {
 				return;
 			}
 		}
-		xIdle();
 	}
 
 	static void dispose(Window... windows) {
@@ -158,28 +165,20 @@ final class SwingTestSupport {
 	static String acceptMessage(Robot robot) {
 		JOptionPaneFixture pane = optionPane(robot);
 		String message = String.valueOf(edt(() -> pane.target().getMessage()));
-		close(pane, () -> pane.okButton().click());
+		close(pane, JOptionPaneFixture::okButton);
 		return message;
 	}
 
 	/**
-	 * Clicks a button of the option pane until the pane closes: a click that comes while its
+	 * Clicks that button of the option pane until the pane closes: a click that comes while its
 	 * window is still being activated is lost. Then waits until the window below has the focus
 	 * back, so a click that comes before would not lose it again.
 	 */
-	static void close(JOptionPaneFixture pane, Runnable click) {
+	static void close(JOptionPaneFixture pane, Function<JOptionPaneFixture, JButtonFixture> button) {
 		Window owner = edt(() -> SwingUtilities.getWindowAncestor(pane.target()).getOwner());
 		for (int clic = 0; clic < 3 && edt(pane.target()::isShowing); clic++) {
-			click.run();
-			long end = System.currentTimeMillis() + 3000;
-			while (edt(pane.target()::isShowing) && System.currentTimeMillis() < end) {
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					return;
-				}
-			}
+			button.apply(pane).click();
+			waitAtMost(3000, () -> !edt(pane.target()::isShowing));
 		}
 		if (edt(owner::isShowing)) {
 			ready(owner);

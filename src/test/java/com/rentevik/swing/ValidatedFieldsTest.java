@@ -94,13 +94,12 @@ class ValidatedFieldsTest {
 		typeAndLeave(cif, "12345678A");
 		JOptionPaneFixture pane = optionPane(robot);
 		assertTrue(String.valueOf(edt(() -> pane.target().getMessage())).endsWith("(12345678Z)"));
-		SwingTestSupport.close(pane, () -> pane.buttonWithText("Cancelar").click());
+		SwingTestSupport.close(pane, p -> p.buttonWithText("Cancelar"));
 		assertEquals("12345678A", text(cif));
 		assertFalse(edt(cif::comprobarNIF));
 
 		typeAndLeave(cif, "12345678A");
-		JOptionPaneFixture aceptar = optionPane(robot);
-		SwingTestSupport.close(aceptar, () -> aceptar.buttonWithText("Aceptar").click());
+		SwingTestSupport.close(optionPane(robot), p -> p.buttonWithText("Aceptar"));
 		SwingTestSupport.eventually("12345678Z", () -> text(cif));
 		assertTrue(edt(cif::comprobarNIF));
 	}
@@ -125,7 +124,7 @@ class ValidatedFieldsTest {
 		typeAndLeave(cif, "B12345670");
 		JOptionPaneFixture pane = optionPane(robot);
 		assertTrue(String.valueOf(edt(() -> pane.target().getMessage())).startsWith("C.I.F. incorrecto"));
-		SwingTestSupport.close(pane, () -> pane.buttonWithText("Aceptar").click());
+		SwingTestSupport.close(pane, p -> p.buttonWithText("Aceptar"));
 		SwingTestSupport.eventually("B12345674", () -> text(cif));
 
 		typeAndLeave(cif, "1234");

@@ -232,12 +232,14 @@ public final class Eco {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
 						JOptionPane pane = find(w, JOptionPane.class);
-						if (pane != null && pane == visto) {
-							System.out.println("Dialogo: " + pane.getMessage());
-							AbstractButton b = findButton(w, boton);
-							SwingUtilities.invokeLater(b::doClick);
+						if (pane != null) {
+							if (pane == visto) {
+								System.out.println("Dialogo: " + pane.getMessage());
+								AbstractButton b = findButton(w, boton);
+								SwingUtilities.invokeLater(b::doClick);
+							}
+							mostrado = pane;
 						}
-						mostrado = pane == null ? mostrado : pane;
 					}
 				}
 				visto = mostrado;
